@@ -1,0 +1,12 @@
+package com.selnofen.fragment;
+
+import com.selnofen.database.AppDatabase;
+
+/**
+ * Sets the package-private appDb field, so it must stay in this package.
+ */
+public final class NearbyFragmentInjector {
+  public static void inject(NearbyFragment target, AppDatabase appDatabase) {
+    target.appDb = appDatabase;
+  }
+}

@@ -1,0 +1,156 @@
+package com.selnofen.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.selnofen.BusatsgApp;
+import com.selnofen.R;
+import com.selnofen.activity.BusScheduleActivity;
+import com.selnofen.activity.HistoryActivity;
+import com.selnofen.adapter.StopHistoryAdapter;
+import com.selnofen.database.AppDatabase;
+import com.selnofen.model.StopInfo;
+import com.selnofen.service.ErrorActions;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+import n.k_2;
+
+/**
+ * With an empty search box it shows recent history; otherwise it shows stops matching the typed
+ * prefix.
+ */
+public class SearchFragment extends Fragment {
+
+
+    ListView listView;
+    AppCompatButton moreButton;
+    TextView emptyView;
+
+    @Inject
+    AppDatabase appDb;
+
+    private SearchView searchView;
+    private StopHistoryAdapter historyAdapter;
+
+    private k_2 subscription;
+
+    public static SearchFragment newInstance() {
+        return new SearchFragment();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        listView = (ListView) view.findViewById(R.id.list_history);
+        moreButton = (AppCompatButton) view.findViewById(R.id.btn_more_history);
+        emptyView = (TextView) view.findViewById(android.R.id.empty);
+
+        moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HistoryActivity.launch(getActivity());
+            }
+        });
+
+        // The list shows emptyView whenever the adapter has no rows.
+        listView.setEmptyView(emptyView);
+        listView.setAdapter(historyAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                StopInfo stopInfo = historyAdapter.getItem(position);
+                BusScheduleActivity.LAUNCHER.launch(getActivity(), stopInfo.getCode());
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Looks up the activity's search view, not this fragment's own view, so it must exist in
+        // the activity layout before this fragment is created.
+        searchView = (SearchView) getActivity().findViewById(R.id.search_view);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        BusatsgApp.from(context).injectRouteView(this);
+        historyAdapter = new StopHistoryAdapter(context);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+
+        // reset icon to ArrowBack for search mode
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+
+        // The toolbar is set again as the action bar after the icon change, then up navigation is
+        // enabled.
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        View view = inflater.inflate(R.layout.fragment_search, container, false);
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        subscription.unsubscribe();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A new subscription on each resume, released in onPause.
+        subscription = h.b.a.b.a.a.a.a(searchView)
+                .m(new n.n.d<CharSequence, n.d<List<StopInfo>>>() {
+                    @Override
+                    public n.d<List<StopInfo>> call(CharSequence code) {
+                        // Typed text gets a trailing '%', so "12" is searched as "12%", and
+                        // history icons are hidden. Empty text switches back to observeHistory
+                        // with icons.
+                        if (code.length() > 0) {
+                            historyAdapter.setShowIcon(false);
+                            String term = code.toString() + '%';
+                            return appDb.searchStops(term, 50);
+                        } else {
+                            historyAdapter.setShowIcon(true);
+                            return appDb.observeHistory(3);
+                        }
+                    }
+                })
+                .t(n.l.c.a.a())
+                .i(new n.n.b<List<StopInfo>>() {
+                    @Override
+                    public void call(List<StopInfo> stops) {
+                        // Only hides the button on an empty result and leaves it as it is
+                        // otherwise.
+                        if (stops.size() == 0) {
+                            moreButton.setVisibility(View.GONE);
+                        }
+                    }
+                })
+                .C(historyAdapter, ErrorActions.errorLogger("SearchFragment"));
+    }
+}

@@ -1,0 +1,202 @@
+package com.selnofen.persistence.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.util.Log;
+
+import com.selnofen.ui.QueryBuilder;
+
+import java.util.Arrays;
+
+public class BusAppProvider extends ContentProvider {
+    private static final boolean loggable = Log.isLoggable("BusAppProvider", Log.VERBOSE);
+    private static final UriMatcher URI_MATCHER = buildUriMatcher();
+    private DatabaseHelper dbHelper;
+
+    /**
+     * Covers only codes 100, 101, 200 and 201; every other code throws.
+     */
+    private QueryBuilder buildQuery(Uri uri) {
+        QueryBuilder queryBuilder = new QueryBuilder();
+        switch (URI_MATCHER.match(uri)) {
+            case 100:
+                queryBuilder.table("bus_stops");
+                return queryBuilder;
+            case 101:
+                queryBuilder.table("bus_stops");
+                // Segment 1 of bus_stops/<id> is the row id.
+                queryBuilder.where("_id=?", uri.getPathSegments().get(1));
+                return queryBuilder;
+            case 200:
+                queryBuilder.table("bus_infos");
+                return queryBuilder;
+            case 201:
+                queryBuilder.table("bus_infos");
+                queryBuilder.where("_id=?", uri.getPathSegments().get(1));
+                return queryBuilder;
+            default:
+                throw new UnsupportedOperationException("Unknown uri: " + uri);
+        }
+    }
+
+    private static UriMatcher buildUriMatcher() {
+        UriMatcher uriMatcher = new UriMatcher(-1);
+        uriMatcher.addURI("com.selnofen", "bus_stops", 100);
+        uriMatcher.addURI("com.selnofen", "bus_stops/lookup/*", 102);
+        uriMatcher.addURI("com.selnofen", "bus_stops/reorder/*/*", 103);
+        uriMatcher.addURI("com.selnofen", "bus_stops/favorite", 104);
+        uriMatcher.addURI("com.selnofen", "bus_stops/*", 101);
+        uriMatcher.addURI("com.selnofen", "bus_infos", 200);
+        uriMatcher.addURI("com.selnofen", "bus_infos/*", 201);
+        uriMatcher.addURI("com.selnofen", "bus_infos/lookup/*", 202);
+        return uriMatcher;
+    }
+
+    public int delete(Uri uri, String str, String[] strArr) {
+        return 0;
+    }
+
+    public String getType(Uri uri) {
+        // Reorder and favorite URIs have no type and throw here.
+        switch (URI_MATCHER.match(uri)) {
+            case 100:
+                return "vnd.android.cursor.dir/vnd.selnofen.busstop";
+            case 101:
+            case 102:
+                return "vnd.android.cursor.item/vnd.selnofen.busstop";
+            case 200:
+                return "vnd.android.cursor.dir/vnd.selnofen.busservice";
+            case 201:
+            case 202:
+                return "vnd.android.cursor.item/vnd.selnofen.busservice";
+            default:
+                throw new UnsupportedOperationException("Unknown uri: " + uri);
+        }
+    }
+
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        if (loggable) {
+            Log.v("BusAppProvider", "insert(uri=" + uri + ", values=" + contentValues.toString() + ")");
+        }
+        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+        // Only bus_stops inserts; a bus_infos URI returns null without writing.
+        switch (URI_MATCHER.match(uri)) {
+            case 100:
+                // Throws on a failed insert, so no change is notified and no URI is returned.
+                long insertOrThrow = writableDatabase.insertOrThrow("bus_stops", null, contentValues);
+                getContext().getContentResolver().notifyChange(uri, null);
+                return ProviderContract.BusStopsColumns.buildUri(insertOrThrow);
+            case 200:
+                return null;
+            default:
+                throw new IllegalArgumentException("Unknown URI: " + uri);
+        }
+    }
+
+    public boolean onCreate() {
+        Context context = getContext();
+        dbHelper = new DatabaseHelper(context);
+        return true;
+    }
+
+    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+        Log.d("BusAppProvider", "query(uri=" + uri + ", proj=" + Arrays.toString(strArr) + ")" + "s: " + str);
+        if (loggable) {
+            Log.v("BusAppProvider", "query(uri=" + uri + ", proj=" + Arrays.toString(strArr) + ")");
+        }
+        SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
+        QueryBuilder queryBuilder;
+        switch (URI_MATCHER.match(uri)) {
+            case 102:
+                queryBuilder = new QueryBuilder();
+                queryBuilder.table("bus_stops");
+                // Segment 2 of bus_stops/lookup/<code> is the stop code.
+                queryBuilder.where("code=?", uri.getPathSegments().get(2));
+                break;
+            case 202:
+                queryBuilder = new QueryBuilder();
+                queryBuilder.table("bus_infos");
+                queryBuilder.where("svc_no=?", uri.getPathSegments().get(2));
+                break;
+            default:
+                queryBuilder = buildQuery(uri);
+                break;
+        }
+        // The caller's selection is added after the URI-derived one.
+        queryBuilder.where(str, strArr2);
+        if (loggable) {
+            Log.v("BusAppProvider", queryBuilder.toString());
+        }
+        ContentResolver contentResolver = getContext().getContentResolver();
+        Cursor query = queryBuilder.query(readableDatabase, strArr, str2);
+        // Observers of this exact URI get told when it changes.
+        query.setNotificationUri(contentResolver, uri);
+        return query;
+    }
+
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] strArr) {
+        Integer valueOf;
+        int update;
+        if (loggable) {
+            Log.v("BusAppProvider", "update(uri=" + uri + ", values=" + contentValues.toString() + ", selection: " + selection + ",Args: " + Arrays.toString(strArr) + ")");
+        }
+        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+        ContentResolver contentResolver = getContext().getContentResolver();
+        Uri notifyUri = uri;
+        switch (URI_MATCHER.match(uri)) {
+            case 103:
+                // Segments 2 and 3 of bus_stops/reorder/<from>/<to>; a value that is not a number
+                // throws NumberFormatException.
+                int intValue = Integer.valueOf(uri.getPathSegments().get(2)).intValue();
+                int intValue2 = Integer.valueOf(uri.getPathSegments().get(3)).intValue();
+                // Shifting the other rows and updating the moved row happen together or not at
+                // all: if either fails, endTransaction without success rolls both back.
+                writableDatabase.beginTransaction();
+                try {
+                    Object[] objArr = new Integer[] {Integer.valueOf(intValue), Integer.valueOf(intValue2)};
+                    // Moving 2 to 5 lowers favorites 3, 4 and 5 to 2, 3 and 4; moving 5 to 2
+                    // raises 2, 3 and 4 to 3, 4 and 5. The caller's values then set the moved row.
+                    writableDatabase.execSQL("UPDATE " + "bus_stops" + " SET " + (intValue < intValue2 ? "favorite=favorite-1 WHERE favorite>? AND favorite<=?" : "favorite=favorite+1 WHERE favorite<? AND favorite>=?"), objArr);
+                    update = writableDatabase.update("bus_stops", contentValues, selection, strArr);
+
+                    writableDatabase.setTransactionSuccessful();
+                    // Returns from inside the transaction, so the notifyChange below is not
+                    // reached for reorders.
+                    return update;
+                } finally {
+                    writableDatabase.endTransaction();
+                }
+            case 104:
+                // With no position given, the stop goes after the highest favorite; MAX over no
+                // rows is NULL, which getInt reads as 0, giving 1.
+                if (contentValues.getAsInteger("favorite") == null) {
+                    Cursor rawQuery = writableDatabase.rawQuery("SELECT MAX(FAVORITE) FROM bus_stops", null);
+                    if (rawQuery.moveToFirst()) {
+                        valueOf = Integer.valueOf(rawQuery.getInt(0) + 1);
+                    } else {
+                        valueOf = 1;
+                    }
+                    contentValues.put("favorite", valueOf);
+                }
+                Log.d("BusAppProvider", "update favorite(values=" + contentValues.toString() + ", selection: " + selection + ",Args: " + Arrays.toString(strArr) + ")");
+                update = writableDatabase.update("bus_stops", contentValues, selection, strArr);
+                // Notifies the whole bus_stops URI so list observers refresh.
+                notifyUri = ProviderContract.BusStopsColumns.CONTENT_URI;
+                break;
+            default:
+                // Lookup URIs are not handled here and throw inside buildQuery.
+                QueryBuilder buildQuery = buildQuery(uri);
+                buildQuery.where(selection, strArr);
+                update = buildQuery.update(writableDatabase, contentValues);
+                break;
+        }
+        contentResolver.notifyChange(notifyUri, null);
+        return update;
+    }
+}

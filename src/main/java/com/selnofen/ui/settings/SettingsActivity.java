@@ -1,0 +1,54 @@
+package com.selnofen.ui.settings;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import util.ThemeHelper;
+
+import com.selnofen.R;
+
+import settings.SettingsFragment;
+
+import java.util.Objects;
+
+/**
+ * Shows the {@link SettingsFragment} below a toolbar.
+ */
+public final class SettingsActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Set before setContentView so the layout inflates with this theme.
+        setTheme(R.style.AppTheme_DarkText);
+        setContentView(R.layout.activity_settings);
+
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        // Cannot be null here, because setSupportActionBar was just called with the toolbar.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+
+        toolbar.setTitle(R.string.title_preferences);
+        toolbar.setBackgroundColor(ThemeHelper.getToolbarColor(this));
+        toolbar.setNavigationOnClickListener(v -> {
+            onNavigationClicked();
+        });
+
+        // Runs on every creation, including recreation, so any restored fragment is replaced by a
+        // new instance.
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.content_wrapper, new SettingsFragment())
+                .commit();
+    }
+
+    /**
+     * Up navigation just finishes the activity, returning to whatever screen opened it.
+     */
+    private void onNavigationClicked() {
+        finish();
+    }
+}
