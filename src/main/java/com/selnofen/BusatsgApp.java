@@ -10,6 +10,7 @@ import com.selnofen.activity.SettingsActivity;
 import com.selnofen.fragment.FavoriteListFragment;
 import com.selnofen.fragment.NearbyFragment;
 import com.selnofen.fragment.SearchFragment;
+import com.appbrain.AppBrain;
 import com.google.android.gms.ads.MobileAds;
 
 public class BusatsgApp extends Application {
@@ -38,7 +39,7 @@ public class BusatsgApp extends Application {
         }
         super.onCreate();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        com.appbrain.e.b(this);
+        AppBrain.init(this);
         // The component is built last, so callers of from() during the steps above would get null.
         appComponent = DaggerAppComponent.builder()
                 .appModule(new AppModule(this))
@@ -57,5 +58,6 @@ public class BusatsgApp extends Application {
         void injectRouteView(SearchFragment routeViewActivity);
         void injectStopAdapter(FavoriteListFragment stopAdapterView);
         void injectHome(HomeActivity homeActivity);
+        Application application();
     }
 }

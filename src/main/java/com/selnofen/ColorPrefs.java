@@ -14,7 +14,7 @@ public class ColorPrefs {
 
     public static int getColor2(Context context, String key, ColorPalette.ColorRole role) {
     	int index = getIntPref(context, key);
-		return context.getResources().getColor(ColorPalette.getColorForRole(role, index));
+		return context.getResources().getColor(ColorPalette.getColor(role, index));
     }
 
     /**

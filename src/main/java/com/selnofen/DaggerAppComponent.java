@@ -29,6 +29,9 @@ import com.selnofen.fragment.SearchFragmentInjector;
 import com.selnofen.persistence.provider.DatabaseHelper;
 import com.selnofen.service.ArrivalRepository;
 
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
+
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -46,15 +49,15 @@ public final class DaggerAppComponent implements BusatsgApp.AppComponent {
 
   private Provider<Application> applicationProvider;
 
-  private Provider<h.d.a.e> helperProvider;
+  private Provider<SqlBrite> helperProvider;
 
-  private Provider<h.d.a.a> dbProvider;
+  private Provider<BriteDatabase> dbProvider;
 
   private Provider<MasterDatabaseHelper> tripProvider;
 
   private Provider<DatabaseHelper> contentProvider;
 
-  private Provider<h.d.a.a> secondaryDbProvider;
+  private Provider<BriteDatabase> secondaryDbProvider;
 
   private DaggerAppComponent(AppModule appModuleParam, DatabaseModule dataModuleParam) {
     initialize(appModuleParam, dataModuleParam);
@@ -124,6 +127,11 @@ public final class DaggerAppComponent implements BusatsgApp.AppComponent {
   @Override
   public void injectHome(HomeActivity homeActivity) {
     injectHomeActivity(homeActivity);
+  }
+
+  @Override
+  public Application application() {
+    return applicationProvider.get();
   }
 
   private BusScheduleActivity injectBusScheduleActivity(BusScheduleActivity instance) {

@@ -26,15 +26,18 @@ import com.selnofen.model.FavoriteStop
 import com.selnofen.service.ArrivalRepository
 import com.selnofen.ui.DialogHelper
 import com.selnofen.ui.bindView
+import androidx.core.view.ViewCompat
+import base.BaseActivity
+import com.appbrain.AppBrain
 import com.google.firebase.crash.FirebaseCrash
-import g.g.l.u
 import javax.inject.Inject
-import n.k_2
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 private const val TAG = "BusScheduleActivity"
 private const val EXTRA_STOP_CODE = "extra_stop_code"
 
-class BusScheduleActivity : BaseAdActivity() {
+class BusScheduleActivity : BaseActivity() {
 
   @Inject lateinit var rxLtaService: ArrivalRepository
   @Inject lateinit var appDb: AppDatabase
@@ -48,7 +51,7 @@ class BusScheduleActivity : BaseAdActivity() {
 
   private var stopCode: String? = null
   private var stop: FavoriteStop? = null
-  private var subscription: k_2? = null
+  private var subscription: Subscription? = null
   private var app: BusatsgApp? = null
 
   private fun showAddFavoriteDialog() {
@@ -59,11 +62,11 @@ class BusScheduleActivity : BaseAdActivity() {
     })
   }
 
-  private fun loadStopFromDb(): k_2 {
+  private fun loadStopFromDb(): Subscription {
     return appDb
-        .searchFavoriteStop(stopCode)
-        .t(n.l.c.a.a())
-        .C({ item ->
+        .observeFavoriteStop(stopCode)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ item ->
           stop = item
           Log.d(TAG, "call: updateUiFromItem in subscribe")
           updateUiFromItem()
@@ -94,14 +97,14 @@ class BusScheduleActivity : BaseAdActivity() {
         DialogInterface.OnClickListener { dialog, which ->
           appDb.removeFavorite(stopCode)
           // Clears the in-memory copy too, since the stored row is not queried again here.
-          stop!!.favorite = 0
+          stop!!.setFavorite(0)
           Toast.makeText(applicationContext, getString(R.string.removed_to_favorite, stopCode),
               Toast.LENGTH_SHORT).show()
         })
   }
 
   private fun updateFavoriteIcon() {
-    u.m0(ivFavorite, ColorStateList.valueOf(resources.getColor(
+    ViewCompat.setBackgroundTintList(ivFavorite, ColorStateList.valueOf(resources.getColor(
         if (stop!!.isFavorite) R.color.amber
         else R.color.dim_foreground_disabled_holo_dark)))
   }
@@ -143,24 +146,24 @@ class BusScheduleActivity : BaseAdActivity() {
     }
   }
 
-  override val layoutId: Int
-    get() = R.layout.activity_schedule
+  override fun createContentView(): View =
+    layoutInflater.inflate(R.layout.activity_schedule, null)
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
     app = application as BusatsgApp
-    app!!.appComponent.inject(this)
+    app!!.appComponent.injectBusSchedule(this)
 
     // Null if started without the extra; launch always sets it.
     stopCode = intent.getStringExtra(EXTRA_STOP_CODE)
 
     // toolbar setup and title
     val ab = supportActionBar!!
-    ab.s(true)
-    ab.r(true)
-    ab.t(true)
-    ab.y(stopCode)
+    ab.setDisplayHomeAsUpEnabled(true)
+    ab.setDisplayShowHomeEnabled(true)
+    ab.setDisplayShowTitleEnabled(true)
+    ab.setTitle(stopCode)
 
     val color = ColorPrefs.getItemColorIndex(this)
     tvName.setTextColor(color)
@@ -195,8 +198,8 @@ class BusScheduleActivity : BaseAdActivity() {
     if (id != R.id.menu_download) {
       finish()
     } else {
-      analytics.logEvent("browse_apps", extras)
-      com.appbrain.e.a().a(this)
+      analytics().logEvent("browse_apps", extras)
+      AppBrain.getAds().showInterstitial(this)
     }
     return super.onOptionsItemSelected(item)
   }

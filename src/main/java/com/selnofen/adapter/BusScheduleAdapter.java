@@ -17,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnofen.ColorPrefs;
 import com.selnofen.R;
-import com.selnofen.api.ArrivalResponse;
+import com.selnofen.arrival.ArrivalResponse;
 import com.selnofen.model.BusServiceData;
 import com.selnofen.service.ArrivalRepository;
 import com.selnofen.view.ArrivalBox;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * One card per bus service. The ViewSwitcher's two children are tagged "FIRST" and "SECOND", and
@@ -182,21 +185,21 @@ public class BusScheduleAdapter extends RecyclerView.Adapter<BusScheduleAdapter.
 
                     arrivalRepository
                         .getArrivals(busStopCode, data.getServiceNo())
-                        .t(n.l.c.a.a())
-                        .C(new n.n.b<ArrivalResponse>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<ArrivalResponse>() {
                             @Override
                             public void call(ArrivalResponse response) {
                                 // Marked done before the fields are filled. The final
                                 // notifyItemChanged rebinds from all of them at once.
                                 data.markDone();
-                                if (response.isSuccess()) {
+                                if (response.isAvailable()) {
                                     data.setEnabled(true);
-                                    data.setLastBus(response.getLastBus());
-                                    data.setFirstBus(response.getFirstBus());
-                                    data.setRoadName(response.getRoadName());
-                                    data.setStopName(response.getStopName());
-                                    data.setRoute(response.getRoute());
-                                    data.setDescription(response.getDescription());
+                                    data.setLastBus(response.getNextMins());
+                                    data.setFirstBus(response.getSubsequentMins());
+                                    data.setRoadName(response.getNextFeature());
+                                    data.setStopName(response.getSubsequentFeature());
+                                    data.setRoute(response.getNextLoad());
+                                    data.setDescription(response.getSubsequentLoad());
                                 } else {
                                     data.setEnabled(false);
                                     // A failure without a message keeps any earlier frequency
@@ -209,7 +212,7 @@ public class BusScheduleAdapter extends RecyclerView.Adapter<BusScheduleAdapter.
                                 // may have changed since the tap.
                                 notifyItemChanged(services.indexOf(data));
                             }
-                        }, new n.n.b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 Log.e("BusScheduleAdapter", "exception on api call", throwable);

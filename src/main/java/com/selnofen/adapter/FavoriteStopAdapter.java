@@ -23,11 +23,13 @@ import com.selnofen.reorder.ReorderListener;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Favourite stops. Full lists arrive through call(), and drag reorders arrive through
  * ReorderListener. In edit mode each row's panel slides left to uncover a delete action.
  */
-public class FavoriteStopAdapter extends RecyclerView.Adapter<FavoriteStopAdapter.FavoriteViewHolder> implements n.n.b<List<FavoriteStop>>, ReorderListener {
+public class FavoriteStopAdapter extends RecyclerView.Adapter<FavoriteStopAdapter.FavoriteViewHolder> implements Action1<List<FavoriteStop>>, ReorderListener {
 
     private final OnItemClickListener clickListener;
     private List<FavoriteStop> favorites;

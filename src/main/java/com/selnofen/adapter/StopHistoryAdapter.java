@@ -15,10 +15,12 @@ import com.selnofen.model.StopInfo;
 import java.util.Collections;
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * ListView adapter for stop history. Lists arrive through call().
  */
-public class StopHistoryAdapter extends BaseAdapter implements n.n.b<List<StopInfo>> {
+public class StopHistoryAdapter extends BaseAdapter implements Action1<List<StopInfo>> {
     private final LayoutInflater inflater;
     /**
      * Starts empty instead of null, so getCount works before the first list arrives.

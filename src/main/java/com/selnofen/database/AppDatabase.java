@@ -15,6 +15,7 @@ import com.selnofen.model.Stop.StopEnrichable;
 import com.selnofen.model.StopInfo;
 import com.selnofen.model.StopLocation;
 import com.selnofen.service.ErrorActions;
+import com.squareup.sqlbrite.BriteDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,17 +24,23 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import n.k_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 public class AppDatabase {
 
     // stop and bus service data
-    h.d.a.a staticDb;
+    BriteDatabase staticDb;
 
     // favorites and history
-    h.d.a.a userDb;
+    BriteDatabase userDb;
 
-    public AppDatabase(h.d.a.a staticDb, h.d.a.a userDb) {
+    public AppDatabase(BriteDatabase staticDb, BriteDatabase userDb) {
         this.staticDb = staticDb;
         this.userDb = userDb;
     }
@@ -72,7 +79,7 @@ public class AppDatabase {
             codes.add(item.getCode());
         }
         String[] args = codes.toArray(new String[codes.size()]);
-        Cursor cs = staticDb.O("select * from stops " +
+        Cursor cs = staticDb.query("select * from stops " +
                 "where code in (" + makePlaceholders(args.length) + ")", args);
         try {
             // Rows are keyed by code, so duplicate codes in the list all get the same Stop object.
@@ -100,8 +107,8 @@ public class AppDatabase {
         return list;
     }
 
-    private n.n.d<List<FavoriteStop>, List<FavoriteStop>> favoriteEnricher() {
-        return new n.n.d<List<FavoriteStop>, List<FavoriteStop>>() {
+    private Func1<List<FavoriteStop>, List<FavoriteStop>> favoriteEnricher() {
+        return new Func1<List<FavoriteStop>, List<FavoriteStop>>() {
             @Override
             public List<FavoriteStop> call(List<FavoriteStop> list) {
                 enrichStops(list);
@@ -110,8 +117,8 @@ public class AppDatabase {
         };
     }
 
-    private n.n.d<List<HistoryStop>, List<StopInfo>> historyEnricher() {
-        return new n.n.d<List<HistoryStop>, List<StopInfo>>() {
+    private Func1<List<HistoryStop>, List<StopInfo>> historyEnricher() {
+        return new Func1<List<HistoryStop>, List<StopInfo>>() {
             @Override
             public List<StopInfo> call(List<HistoryStop> list) {
                 // The result of enrichStops is ignored because it changes this same list.
@@ -133,7 +140,7 @@ public class AppDatabase {
         // The new favorite is max(favorite)+1, so it goes last. For stored values 1..3 it gets 4.
         // An aggregate query returns one row even on an empty table.
         int nextFav = 0;
-        Cursor cs = userDb.O("select max(favorite) from bus_stops");
+        Cursor cs = userDb.query("select max(favorite) from bus_stops");
         if (cs.moveToNext()) {
             nextFav = cs.getInt(0) + 1;
         } else {
@@ -145,7 +152,7 @@ public class AppDatabase {
         builder.withCode(fav.getCode());
         builder.withFavorite(nextFav);
         builder.withAlias(fav.getAlias());
-        userDb.v("bus_stops", builder.build());
+        userDb.insert("bus_stops", builder.build());
     }
 
     /**
@@ -160,10 +167,10 @@ public class AppDatabase {
         ContentValues values = builder.build();
 
         // insert only if no existing row was updated
-        if (userDb.d0("stop_history", values,
+        if (userDb.update("stop_history", values,
                 "stop_code = ?",
                 stopCode) < 1) {
-            userDb.v("stop_history", values);
+            userDb.insert("stop_history", values);
         }
     }
 
@@ -172,13 +179,13 @@ public class AppDatabase {
      *
      * @return Observable with favorite bus stops list
      */
-    public n.d<List<FavoriteStop>> observeFavoriteStops() {
-        return userDb.d("bus_stops",
+    public Observable<List<FavoriteStop>> observeFavoriteStops() {
+        return userDb.createQuery("bus_stops",
                 "select * from bus_stops"
                         + " order by favorite")
-                .J(FavoriteStop.MAPPER)
-                .r(favoriteEnricher())
-                .D(n.r.a.b());
+                .mapToList(FavoriteStop.MAPPER)
+                .map(favoriteEnricher())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -190,7 +197,7 @@ public class AppDatabase {
     public BusService getBusServiceByNo(String no) {
         Log.d("AppDb", "queryBusServiceByNo: " + no);
         // The cursor is closed after BusService.fromCursor returns or throws.
-        Cursor cursor = staticDb.O(
+        Cursor cursor = staticDb.query(
                 "select * from bus_services where no = ?", no);
         try {
             return BusService.fromCursor(cursor);
@@ -206,17 +213,17 @@ public class AppDatabase {
      *              Use -1 if you want them all.
      * @return Observable with history list (latest to oldest)
      */
-    public n.d<List<StopInfo>> observeHistory(int limit) {
+    public Observable<List<StopInfo>> observeHistory(int limit) {
         // Only -1 or lower leaves out the limit clause. A limit of 0 gives an empty list.
         String query = limit > -1
                 ? ("select * from stop_history"
                     + " order by ts desc limit " +limit)
                 : ("select * from stop_history"
                     + " order by ts desc");
-        return userDb.d("stop_history", query)
-                .J(HistoryStop.MAPPER)
-                .r(historyEnricher())
-                .D(n.r.a.b());
+        return userDb.createQuery("stop_history", query)
+                .mapToList(HistoryStop.MAPPER)
+                .map(historyEnricher())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -226,7 +233,7 @@ public class AppDatabase {
      * @param listener History change listener
      * @return Subscription
      */
-    public k_2 subscribeHistory(n.n.b<List<StopInfo>> listener) {
+    public Subscription subscribeHistory(Action1<List<StopInfo>> listener) {
         return subscribeHistoryLimit(listener, -1);
     }
 
@@ -239,10 +246,10 @@ public class AppDatabase {
      * @param listener History change listener
      * @return Subscription
      */
-    public k_2 subscribeHistoryLimit(n.n.b<List<StopInfo>> listener, int limit) {
+    public Subscription subscribeHistoryLimit(Action1<List<StopInfo>> listener, int limit) {
         return observeHistory(limit)
-                .t(n.l.c.a.a())
-                .C(listener,
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener,
                         ErrorActions.errorLogger("AppDb"));
     }
 
@@ -261,7 +268,7 @@ public class AppDatabase {
         int meanLat = (int) (latDouble * 1e6);
         int meanLng = (int) (lngDouble * 1e6);
         // Search in a box around the location (coordinates in micro-degrees)
-        Cursor cursor = staticDb.O(
+        Cursor cursor = staticDb.query(
                 "select * from stops " +
                         "where lat>=? " +
                         "AND lat<=? " +
@@ -285,7 +292,7 @@ public class AppDatabase {
     public void removeFavorite(String code) {
         Log.d("AppDb", "removeFavorite: " + code);
 
-        userDb.j("bus_stops",
+        userDb.delete("bus_stops",
                 "code=?",
                 code);
     }
@@ -314,22 +321,22 @@ public class AppDatabase {
         }
 
         // Shift the other favorites and move this one in a single transaction
-        h.d.a.a.g_2 transaction = userDb.L();
+        BriteDatabase.Transaction transaction = userDb.newTransaction();
         try {
             ContentValues values = new ContentValues();
             values.put("favorite", toIndex);
-            userDb.m("update bus_stops"
+            userDb.execute("update bus_stops"
                             + " set " + updateSpec,
                     fromIndex, toIndex);
             // This must run after the shift. The moved row's old value is outside the shifted
             // range, but its new value is inside it and would be shifted again.
-            userDb.d0("bus_stops",
+            userDb.update("bus_stops",
                     values,
                     "_id=?",
                     String.valueOf(id));
-            transaction.u();
+            transaction.markSuccessful();
         } finally {
-            transaction.S();
+            transaction.end();
         }
     }
 
@@ -338,19 +345,19 @@ public class AppDatabase {
      *
      * @return Observable of the stop combined with its favorite entry
      */
-    public n.d<FavoriteStop> observeFavoriteStop(String code) {
-        n.d<StopInfo> stopOps = staticDb.d("stops",
+    public Observable<FavoriteStop> observeFavoriteStop(String code) {
+        Observable<StopInfo> stopOps = staticDb.createQuery("stops",
                 "SELECT * FROM stops WHERE code" +
                         " = ?", code)
-                .K(Stop.ONE_MAPPER);
-        n.d<FavoriteStop> favOps = userDb.d("bus_stops",
+                .mapToOne(Stop.ONE_MAPPER);
+        Observable<FavoriteStop> favOps = userDb.createQuery("bus_stops",
                 "select _id, " +
                         "code, " +
                         "favorite, " +
                         "alias" +
                         " from bus_stops" +
                         " where code = ? limit 1", code)
-                .L(new n.n.d<Cursor, FavoriteStop>() {
+                .mapToOneOrDefault(new Func1<Cursor, FavoriteStop>() {
                     @Override
                     public FavoriteStop call(Cursor cursor) {
                         return FavoriteStop.readStop(cursor);
@@ -358,13 +365,13 @@ public class AppDatabase {
                 }, new FavoriteStop());
         // The combining function writes the stop into the favorite object and returns that same
         // object.
-        return n.d.b(stopOps, favOps, new n.n.e<StopInfo, FavoriteStop, FavoriteStop>() {
+        return Observable.combineLatest(stopOps, favOps, new Func2<StopInfo, FavoriteStop, FavoriteStop>() {
             @Override
-            public FavoriteStop a(StopInfo stop, FavoriteStop favorite) {
+            public FavoriteStop call(StopInfo stop, FavoriteStop favorite) {
                 favorite.setStopInfo(stop);
                 return favorite;
             }
-        }).D(n.r.a.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -375,17 +382,17 @@ public class AppDatabase {
      *
      * @return Observable of result set (Might be {@code empty})
      */
-    public n.d<List<StopInfo>> searchStops(String keyword, int upperLimit) {
+    public Observable<List<StopInfo>> searchStops(String keyword, int upperLimit) {
         // The keyword goes to LIKE unchanged, so it matches the whole column unless the caller
         // adds % or _. SQLite LIKE ignores case for ASCII letters.
-        return staticDb.d("stops",
+        return staticDb.createQuery("stops",
                 "select * from stops"
                         + " where code like ?"
                         + " or name like ?"
                         + " or street like ?"
                         + " limit " + upperLimit, keyword, keyword, keyword)
-                .J(Stop.ONE_MAPPER)
-                .D(n.r.a.b());
+                .mapToList(Stop.ONE_MAPPER)
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -400,7 +407,7 @@ public class AppDatabase {
         FavoriteInfo.Builder builder = new FavoriteInfo.Builder();
         builder.withAlias(alias);
         // Only the alias is set in the values, so code and favorite order stay unchanged.
-        userDb.d0("bus_stops",
+        userDb.update("bus_stops",
                 builder.build(),
                 "code=?", code);
     }

@@ -2,6 +2,11 @@ package com.selnofen.database;
 
 import android.app.Application;
 
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
+
+import rx.schedulers.Schedulers;
+
 public final class DatabaseModule {
 
     /**
@@ -16,20 +21,20 @@ public final class DatabaseModule {
      * The app and master databases are set up the same way and differ only in the helper passed
      * in.
      */
-    h.d.a.a provideAppDatabase(h.d.a.e sqlBrite,
+    BriteDatabase provideAppDatabase(SqlBrite sqlBrite,
                                   com.selnofen.persistence.provider.DatabaseHelper persistenceProvider) {
-        h.d.a.a db =
-                sqlBrite.b(persistenceProvider, n.r.a.b());
-        db.b0(false);
+        BriteDatabase db =
+                sqlBrite.wrapDatabaseHelper(persistenceProvider, Schedulers.io());
+        db.setLoggingEnabled(false);
         return db;
     }
 
-    h.d.a.a provideMasterDatabase(
-            h.d.a.e sqlBrite,
+    BriteDatabase provideMasterDatabase(
+            SqlBrite sqlBrite,
             MasterDatabaseHelper masterDatabaseHelper) {
-        h.d.a.a db =
-                sqlBrite.b(masterDatabaseHelper, n.r.a.b());
-        db.b0(false);
+        BriteDatabase db =
+                sqlBrite.wrapDatabaseHelper(masterDatabaseHelper, Schedulers.io());
+        db.setLoggingEnabled(false);
         return db;
     }
 
@@ -37,7 +42,7 @@ public final class DatabaseModule {
         return new MasterDatabaseHelper(application);
     }
 
-    h.d.a.e provideSqlBrite() {
-        return h.d.a.e.a();
+    SqlBrite provideSqlBrite() {
+        return SqlBrite.create();
     }
 }

@@ -1,40 +1,46 @@
 package com.selnofen.database;
 
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
+
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider for the master database. Each get() fetches sqlBrite and the master helper again and
  * builds through the module.
  */
-public final class MasterDatabaseFactory implements j.a.a<h.d.a.a> {
+public final class MasterDatabaseFactory implements Provider<BriteDatabase> {
   private final DatabaseModule module;
 
-  private final j.a.a<h.d.a.e> sqlBriteProvider;
+  private final Provider<SqlBrite> sqlBriteProvider;
 
-  private final j.a.a<MasterDatabaseHelper> helperProvider;
+  private final Provider<MasterDatabaseHelper> helperProvider;
 
-  public MasterDatabaseFactory(DatabaseModule module, j.a.a<h.d.a.e> sqlBriteProvider,
-      j.a.a<MasterDatabaseHelper> helperProvider) {
+  public MasterDatabaseFactory(DatabaseModule module, Provider<SqlBrite> sqlBriteProvider,
+      Provider<MasterDatabaseHelper> helperProvider) {
     this.module = module;
     this.sqlBriteProvider = sqlBriteProvider;
     this.helperProvider = helperProvider;
   }
 
   @Override
-  public h.d.a.a get() {
+  public BriteDatabase get() {
     return proxyProvideMasterDatabase(module, sqlBriteProvider.get(), helperProvider.get());
   }
 
   public static MasterDatabaseFactory create(DatabaseModule module,
-      j.a.a<h.d.a.e> sqlBriteProvider, j.a.a<MasterDatabaseHelper> helperProvider) {
+      Provider<SqlBrite> sqlBriteProvider, Provider<MasterDatabaseHelper> helperProvider) {
     return new MasterDatabaseFactory(module, sqlBriteProvider, helperProvider);
   }
 
   /**
    * Static entry point that calls provideMasterDatabase with the values given.
    */
-  public static h.d.a.a proxyProvideMasterDatabase(DatabaseModule instance, h.d.a.e sqlBrite,
+  public static BriteDatabase proxyProvideMasterDatabase(DatabaseModule instance, SqlBrite sqlBrite,
       MasterDatabaseHelper masterDatabaseHelper) {
-    h.d.a.a provided = instance.provideMasterDatabase(sqlBrite, masterDatabaseHelper);
-    i.b.b.c(provided, "Cannot return null from a non-@Nullable @Provides method");
+    BriteDatabase provided = instance.provideMasterDatabase(sqlBrite, masterDatabaseHelper);
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 }

@@ -2,17 +2,20 @@ package com.selnofen.database;
 
 import android.app.Application;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider for MasterDatabaseHelper. Every get() yields a new helper, because the module
  * constructs one per call.
  */
-public final class MasterDatabaseHelperFactory implements j.a.a<MasterDatabaseHelper> {
+public final class MasterDatabaseHelperFactory implements Provider<MasterDatabaseHelper> {
   private final DatabaseModule module;
 
-  private final j.a.a<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public MasterDatabaseHelperFactory(DatabaseModule module,
-      j.a.a<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -23,7 +26,7 @@ public final class MasterDatabaseHelperFactory implements j.a.a<MasterDatabaseHe
   }
 
   public static MasterDatabaseHelperFactory create(DatabaseModule module,
-      j.a.a<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new MasterDatabaseHelperFactory(module, applicationProvider);
   }
 
@@ -33,7 +36,7 @@ public final class MasterDatabaseHelperFactory implements j.a.a<MasterDatabaseHe
   public static MasterDatabaseHelper proxyProvideMasterDatabaseHelper(DatabaseModule instance,
       Application application) {
     MasterDatabaseHelper provided = instance.provideMasterDatabaseHelper(application);
-    i.b.b.c(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 }

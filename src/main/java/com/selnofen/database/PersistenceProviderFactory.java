@@ -2,17 +2,20 @@ package com.selnofen.database;
 
 import android.app.Application;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider for the user DatabaseHelper. Each get() asks applicationProvider again and calls the
  * module, so every call yields a new helper.
  */
-public final class PersistenceProviderFactory implements j.a.a<com.selnofen.persistence.provider.DatabaseHelper> {
+public final class PersistenceProviderFactory implements Provider<com.selnofen.persistence.provider.DatabaseHelper> {
   private final DatabaseModule module;
 
-  private final j.a.a<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public PersistenceProviderFactory(DatabaseModule module,
-      j.a.a<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -23,7 +26,7 @@ public final class PersistenceProviderFactory implements j.a.a<com.selnofen.pers
   }
 
   public static PersistenceProviderFactory create(DatabaseModule module,
-      j.a.a<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new PersistenceProviderFactory(module, applicationProvider);
   }
 
@@ -33,7 +36,7 @@ public final class PersistenceProviderFactory implements j.a.a<com.selnofen.pers
   public static com.selnofen.persistence.provider.DatabaseHelper proxyProvidePersistenceProvider(
       DatabaseModule instance, Application application) {
     com.selnofen.persistence.provider.DatabaseHelper provided = instance.providePersistenceProvider(application);
-    i.b.b.c(provided, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 }

@@ -1,9 +1,14 @@
 package com.selnofen.database;
 
+import com.squareup.sqlbrite.SqlBrite;
+
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider for the sqlBrite value. Each get() calls the module again, with no caching here.
  */
-public final class SqlBriteFactory implements j.a.a<h.d.a.e> {
+public final class SqlBriteFactory implements Provider<SqlBrite> {
   private final DatabaseModule module;
 
   public SqlBriteFactory(DatabaseModule module) {
@@ -11,7 +16,7 @@ public final class SqlBriteFactory implements j.a.a<h.d.a.e> {
   }
 
   @Override
-  public h.d.a.e get() {
+  public SqlBrite get() {
     return proxyProvideSqlBrite(module);
   }
 
@@ -19,9 +24,9 @@ public final class SqlBriteFactory implements j.a.a<h.d.a.e> {
     return new SqlBriteFactory(module);
   }
 
-  public static h.d.a.e proxyProvideSqlBrite(DatabaseModule instance) {
-    h.d.a.e provided = instance.provideSqlBrite();
-    i.b.b.c(provided, "Cannot return null from a non-@Nullable @Provides method");
+  public static SqlBrite proxyProvideSqlBrite(DatabaseModule instance) {
+    SqlBrite provided = instance.provideSqlBrite();
+    Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     return provided;
   }
 }

@@ -57,7 +57,7 @@ public class DropboxBackup {
     private void startBackup(Context context){
         BackupTask task = new BackupTask(context, client);
 
-        String localFullFilename = "/data/data/com.selnofen/databases/busatsg_db";
+        String localFullFilename = context.getDatabasePath("busatsg_db").getPath();
         String remoteFileName = "/busatsg.db";
         task.execute(localFullFilename, remoteFileName);
     }
@@ -157,7 +157,7 @@ public class DropboxBackup {
             if (result != null) {
                 // These must match the paths used by startBackup and startRestore.
                 final String remoteFilePath = "/busatsg.db";
-                final String localFullFilename = "/data/data/com.selnofen/databases/busatsg_db";
+                final String localFullFilename = context.getDatabasePath("busatsg_db").getPath();
                 DateFormat df = DateFormat.getDateTimeInstance();
                 // Shows the backup's client-modified time in the device's default date format, so
                 // the user can judge whether to restore it.

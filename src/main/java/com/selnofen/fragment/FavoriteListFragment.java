@@ -38,7 +38,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import n.k_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Lists favourite stops from appDb. The host's floating button toggles edit mode, which adds a
@@ -60,7 +62,7 @@ public class FavoriteListFragment extends Fragment
     private View colorPickerView;
     private ItemTouchHelper itemTouchHelper;
     private FloatingActionButton fab;
-    private k_2 subscription;
+    private Subscription subscription;
 
     /**
      * The picker is inflated without a parent so the edit toggle can add it to the container and
@@ -91,7 +93,7 @@ public class FavoriteListFragment extends Fragment
                 int indexOfChild = group.indexOfChild(rb);
 
                 fab.setBackgroundTintList(colorList);
-                ((HomeActivity) getActivity()).setThemeColor(
+                ((HomeActivity) getActivity()).applyThemeColor(
                         getResources().getColor(ColorPalette.getDarkColor(indexOfChild)));
                 ColorPrefs.putIntPref(getActivity(), "item_color_index", indexOfChild);
             }
@@ -152,8 +154,8 @@ public class FavoriteListFragment extends Fragment
     /**
      * Only switches to the empty view. A non-empty list leaves visibility unchanged.
      */
-    protected n.n.b<List<FavoriteStop>> createEmptyStateAction() {
-        return new n.n.b<List<FavoriteStop>>() {
+    protected Action1<List<FavoriteStop>> createEmptyStateAction() {
+        return new Action1<List<FavoriteStop>>() {
             @Override
             public void call(List<FavoriteStop> favorites) {
                 if (favorites.size() == 0) {
@@ -173,7 +175,7 @@ public class FavoriteListFragment extends Fragment
         adapter = new FavoriteStopAdapter(context, appDb, this);
 
         // Casting to HomeActivity throws if the fragment is attached to any other activity.
-        fab = ((HomeActivity) context).getFab();
+        fab = ((HomeActivity) context).getEditButton();
     }
 
     @Override
@@ -186,7 +188,7 @@ public class FavoriteListFragment extends Fragment
         if (adapter.isEditMode()) {
             openFavoriteEditor(stop);
         } else {
-            BusScheduleActivity.LAUNCHER.launch(getActivity(), stop.getCode());
+            BusScheduleActivity.Launcher.launch(getActivity(), stop.getCode());
         }
     }
 
@@ -221,7 +223,7 @@ public class FavoriteListFragment extends Fragment
         FragmentActivity activity = getActivity();
         // The hint can arrive before attach, when getActivity() is still null.
         if (isVisibleToUser && activity != null) {
-            ((HomeActivity) activity).showFab();
+            ((HomeActivity) activity).showSearchBar();
         }
     }
 
@@ -241,8 +243,8 @@ public class FavoriteListFragment extends Fragment
         // A fresh subscription on each resume. Errors go to the logger tagged with this class
         // name.
         subscription = appDb.observeFavoriteStops()
-                .t(n.l.c.a.a())
-                .i(createEmptyStateAction())
-                .C(adapter, ErrorActions.errorLogger("FavoriteListFragment"));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(createEmptyStateAction())
+                .subscribe(adapter, ErrorActions.errorLogger("FavoriteListFragment"));
     }
 }

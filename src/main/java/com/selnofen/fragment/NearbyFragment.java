@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,7 +130,7 @@ public class NearbyFragment extends Fragment
 
         locationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
         // With permission granted this only clears listeners. Updates start in onResume.
-        if (g.g.d.a.a(getActivity(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager.removeUpdates(this);
         } else {
             if (shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION)) {
@@ -159,7 +160,7 @@ public class NearbyFragment extends Fragment
         Log.d("NearbyFragment", "onItemClick: " + index);
 
         Stop stop = adapter.getItem(index);
-        BusScheduleActivity.LAUNCHER.launch(getActivity(), stop.getCode());
+        BusScheduleActivity.Launcher.launch(getActivity(), stop.getCode());
     }
 
     @Override
@@ -222,7 +223,7 @@ public class NearbyFragment extends Fragment
         Log.d("NearbyFragment", "onResume: ");
         // Checked on every resume. Without permission, the empty view with the request button is
         // shown.
-        if (g.g.d.a.a(getActivity(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             requestLocationUpdates();
         } else {
             emptyView.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import com.selnofen.database.AppDatabase;
  * Sets the package-private appDb field, so it must stay in this package.
  */
 public final class NearbyFragmentInjector {
-  public static void inject(NearbyFragment target, AppDatabase appDatabase) {
+  public static void injectAppDb(NearbyFragment target, AppDatabase appDatabase) {
     target.appDb = appDatabase;
   }
 }

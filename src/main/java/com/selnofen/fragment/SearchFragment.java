@@ -23,12 +23,17 @@ import com.selnofen.adapter.StopHistoryAdapter;
 import com.selnofen.database.AppDatabase;
 import com.selnofen.model.StopInfo;
 import com.selnofen.service.ErrorActions;
+import com.jakewharton.rxbinding.support.v7.widget.RxSearchView;
 
 import java.util.List;
 
 import javax.inject.Inject;
 
-import n.k_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * With an empty search box it shows recent history; otherwise it shows stops matching the typed
@@ -47,7 +52,7 @@ public class SearchFragment extends Fragment {
     private SearchView searchView;
     private StopHistoryAdapter historyAdapter;
 
-    private k_2 subscription;
+    private Subscription subscription;
 
     public static SearchFragment newInstance() {
         return new SearchFragment();
@@ -63,7 +68,7 @@ public class SearchFragment extends Fragment {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HistoryActivity.launch(getActivity());
+                HistoryActivity.Launcher.start(getActivity());
             }
         });
 
@@ -74,7 +79,7 @@ public class SearchFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StopInfo stopInfo = historyAdapter.getItem(position);
-                BusScheduleActivity.LAUNCHER.launch(getActivity(), stopInfo.getCode());
+                BusScheduleActivity.Launcher.launch(getActivity(), stopInfo.getCode());
             }
         });
     }
@@ -123,10 +128,10 @@ public class SearchFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // A new subscription on each resume, released in onPause.
-        subscription = h.b.a.b.a.a.a.a(searchView)
-                .m(new n.n.d<CharSequence, n.d<List<StopInfo>>>() {
+        subscription = RxSearchView.queryTextChanges(searchView)
+                .switchMap(new Func1<CharSequence, Observable<List<StopInfo>>>() {
                     @Override
-                    public n.d<List<StopInfo>> call(CharSequence code) {
+                    public Observable<List<StopInfo>> call(CharSequence code) {
                         // Typed text gets a trailing '%', so "12" is searched as "12%", and
                         // history icons are hidden. Empty text switches back to observeHistory
                         // with icons.
@@ -140,8 +145,8 @@ public class SearchFragment extends Fragment {
                         }
                     }
                 })
-                .t(n.l.c.a.a())
-                .i(new n.n.b<List<StopInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<StopInfo>>() {
                     @Override
                     public void call(List<StopInfo> stops) {
                         // Only hides the button on an empty result and leaves it as it is
@@ -151,6 +156,6 @@ public class SearchFragment extends Fragment {
                         }
                     }
                 })
-                .C(historyAdapter, ErrorActions.errorLogger("SearchFragment"));
+                .subscribe(historyAdapter, ErrorActions.errorLogger("SearchFragment"));
     }
 }

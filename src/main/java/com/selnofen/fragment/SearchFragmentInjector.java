@@ -6,7 +6,7 @@ import com.selnofen.database.AppDatabase;
  * Sets the package-private appDb field, so it must stay in this package.
  */
 public final class SearchFragmentInjector {
-  public static void inject(SearchFragment target, AppDatabase appDatabase) {
+  public static void injectAppDb(SearchFragment target, AppDatabase appDatabase) {
     target.appDb = appDatabase;
   }
 }

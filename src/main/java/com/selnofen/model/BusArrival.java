@@ -1,6 +1,6 @@
 package com.selnofen.model;
 
-import h.a.d.v.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class BusArrival
 {
-    @c(value = "BusStopCode", alternate = "busStopId")
+    @SerializedName(value = "BusStopCode", alternate = "busStopId")
     public String busStopId;
-    @c(value = "Services", alternate = "services")
+    @SerializedName(value = "Services", alternate = "services")
     public List<Service> services;
 }

@@ -2,9 +2,6 @@ package com.selnofen.model;
 
 import androidx.annotation.NonNull;
 
-import entity.BusStop;
-import entity.FavoriteEntity;
-
 import java.util.Objects;
 
 import kotlin.text.StringsKt;
@@ -14,41 +11,41 @@ import kotlin.text.StringsKt;
  * services are kept non-null so display and hashing can use them directly.
  */
 public final class FavoriteBusStop {
-    /** ID from {@link FavoriteEntity} object. */
+    /** ID from {@link FavoriteInfo} object. */
     private final Integer stopId;
 
-    /** Code from {@link BusStop} or {@link FavoriteEntity} object. */
+    /** Code from {@link Stop} or {@link FavoriteInfo} object. */
     private final String code;
 
     /**
-     * ID from {@link FavoriteEntity} object, 0 if not set. If greater than zero,
+     * ID from {@link FavoriteInfo} object, 0 if not set. If greater than zero,
      * "isFavorite" will be true.
      * */
     private final Integer favoriteId;
 
-    /** Alias from {@link FavoriteEntity} object. */
+    /** Alias from {@link FavoriteInfo} object. */
     private final String alias;
 
-    /** Name from {@link BusStop} object. */
+    /** Name from {@link Stop} object. */
     private final String name;
 
-    /** Street from {@link BusStop} object. */
+    /** Street from {@link Stop} object. */
     private final String street;
 
-    /** Services from {@link BusStop} object. */
+    /** Services from {@link Stop} object. */
     private final String services;
 
     /** True if the favorite ID is greater than zero. */
     private final boolean favorite;
 
-    /** Source {@link FavoriteEntity} object. */
-    private final FavoriteEntity source;
+    /** Source {@link FavoriteInfo} object. */
+    private final FavoriteInfo source;
 
     /**
      * busStop must not be null, since it is read without a check. favoriteEntity may be null,
      * which gives a stop that is not a favorite.
      */
-    public FavoriteBusStop(FavoriteEntity favoriteEntity, BusStop busStop) {
+    public FavoriteBusStop(FavoriteInfo favoriteEntity, Stop busStop) {
         // The favorite's code wins over the bus stop's, and empty string is the last fallback. A
         // favorite ID of null or 0 is stored as 0 and counts as not a favorite, so only IDs above
         // zero set the flag.
@@ -71,7 +68,7 @@ public final class FavoriteBusStop {
      */
     public FavoriteBusStop(Integer stopId, @NonNull String code, Integer favoriteId, String alias,
                     @NonNull String _name, @NonNull String _street, @NonNull String services,
-                    boolean isFavorite, FavoriteEntity obj) {
+                    boolean isFavorite, FavoriteInfo obj) {
 
         this.stopId = stopId;
         this.code = code;
@@ -97,25 +94,25 @@ public final class FavoriteBusStop {
      * Get code.
      * code may be empty.
      *
-     * @return {@link BusStop#getCode()} or {@link FavoriteEntity#getCode()} if set.
+     * @return {@link Stop#getCode()} or {@link FavoriteInfo#getCode()} if set.
      */
     public String getCode() {
         return code;
     }
 
     /**
-     * Get ID of the {@link FavoriteEntity} entity.
+     * Get ID of the {@link FavoriteInfo} entity.
      *
-     * @return ID of the {@link FavoriteEntity} object if set, otherwise 0.
+     * @return ID of the {@link FavoriteInfo} object if set, otherwise 0.
      */
     public Integer getFavoriteId() {
         return favoriteId;
     }
 
     /**
-     * Get ID of the {@link FavoriteEntity} entity.
+     * Get ID of the {@link FavoriteInfo} entity.
      *
-     * @return ID of the {@link FavoriteEntity} object,
+     * @return ID of the {@link FavoriteInfo} object,
      * otherwise null.
      */
     public Integer getStopId() {
@@ -162,7 +159,7 @@ public final class FavoriteBusStop {
     /**
      * @return Optional source favorite entity object, otherwise null.
      * */
-    public FavoriteEntity getSource() {
+    public FavoriteInfo getSource() {
         return source;
     }
 

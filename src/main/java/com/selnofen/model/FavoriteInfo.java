@@ -5,14 +5,14 @@ import android.database.Cursor;
 
 import com.selnofen.database.CursorReader;
 
-import n.n.d;
+import rx.functions.Func1;
 
 public class FavoriteInfo extends BaseModel
 {
     /**
      * Maps the current cursor row through fromCursor.
      */
-    public static d<Cursor, FavoriteInfo> MAPPER = new d<Cursor, FavoriteInfo>()
+    public static Func1<Cursor, FavoriteInfo> MAPPER = new Func1<Cursor, FavoriteInfo>()
     {
         @Override
         public FavoriteInfo call(Cursor cursor)
@@ -70,6 +70,16 @@ public class FavoriteInfo extends BaseModel
     public boolean isFavorite()
     {
         return favorite > 0;
+    }
+
+    public Integer getStopId()
+    {
+        return (int) rowId;
+    }
+
+    public Integer getFavoriteId()
+    {
+        return favorite;
     }
 
     public void setAlias(String alias)

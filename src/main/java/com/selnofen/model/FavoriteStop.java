@@ -2,11 +2,11 @@ package com.selnofen.model;
 
 import android.database.Cursor;
 
-import n.n.d;
+import rx.functions.Func1;
 
 public class FavoriteStop extends FavoriteInfo implements Stop.StopEnrichable
 {
-    public static final d<Cursor, FavoriteStop> MAPPER = new d<Cursor, FavoriteStop>()
+    public static final Func1<Cursor, FavoriteStop> MAPPER = new Func1<Cursor, FavoriteStop>()
     {
         @Override
         public FavoriteStop call(Cursor cursor)

@@ -2,11 +2,11 @@ package com.selnofen.model;
 
 import android.database.Cursor;
 
-import n.n.d;
+import rx.functions.Func1;
 
 public class HistoryStop extends HistoryInfo implements Stop.StopEnrichable
 {
-    public static d<Cursor, HistoryStop> MAPPER = new d<Cursor, HistoryStop>()
+    public static Func1<Cursor, HistoryStop> MAPPER = new Func1<Cursor, HistoryStop>()
     {
         @Override
         public HistoryStop call(Cursor cursor)

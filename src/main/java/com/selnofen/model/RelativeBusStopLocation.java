@@ -4,8 +4,6 @@ import android.location.Location;
 
 import androidx.annotation.NonNull;
 
-import entity.BusStop;
-
 import java.util.Objects;
 
 /**
@@ -29,7 +27,7 @@ public final class RelativeBusStopLocation implements Comparable<RelativeBusStop
     }
 
 
-    public RelativeBusStopLocation(BusStop busStop, Location currentLocation) {
+    public RelativeBusStopLocation(Stop busStop, Location currentLocation) {
         this(busStop.getCode(), busStop.getName(), busStop.getStreet());
 
         // Only the coordinates are used by distanceTo; the provider name plays no part.

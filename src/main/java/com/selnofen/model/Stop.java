@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.selnofen.database.CursorReader;
 
-import n.n.d;
+import rx.functions.Func1;
 
 public class Stop extends BaseModel implements StopInfo
 {
@@ -31,7 +31,7 @@ public class Stop extends BaseModel implements StopInfo
             + NAME + " like ? or "
             + STREET + " like ?";
     
-    public static final d<Cursor, StopInfo> ONE_MAPPER = new d<Cursor, StopInfo>()
+    public static final Func1<Cursor, StopInfo> ONE_MAPPER = new Func1<Cursor, StopInfo>()
     {
         @Override
         public StopInfo call(Cursor cursor)
@@ -102,5 +102,15 @@ public class Stop extends BaseModel implements StopInfo
     public String getServices()
     {
         return services;
+    }
+
+    public double getLatitude()
+    {
+        return lat;
+    }
+
+    public double getLongitude()
+    {
+        return lng;
     }
 }

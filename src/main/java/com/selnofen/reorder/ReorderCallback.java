@@ -19,18 +19,18 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public void A(RecyclerView.ViewHolder viewHolder, int i) {
-		super.A(viewHolder, i);
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+		super.onSelectedChanged(viewHolder, i);
 	}
 
 	@Override
-	public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
 	}
 
 	@Override
-	public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-		super.c(recyclerView, viewHolder);
+	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		super.clearView(recyclerView, viewHolder);
 		// onDrop fires only after at least one step set both values.
 		if (pendingFrom != null && pendingTo != null) {
 			listener.onDrop(pendingFrom, pendingTo);
@@ -41,25 +41,25 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-		return t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
 	}
 
 	@Override
-	public boolean r() {
+	public boolean isLongPressDragEnabled() {
 		return true;
 	}
 
 	@Override
-	public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source,
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source,
 					 RecyclerView.ViewHolder target) {
 		// Only the first step after a reset records the starting value.
 		if (pendingFrom == null) {
-			pendingFrom = source.j();
+			pendingFrom = source.getAdapterPosition();
 		}
 		// Each step overwrites the end value, so only the last target survives to onDrop.
-		pendingTo = target.j();
-		listener.onSwap(source.j(), target.j());
+		pendingTo = target.getAdapterPosition();
+		listener.onSwap(source.getAdapterPosition(), target.getAdapterPosition());
 		return true;
 	}
 }

@@ -11,7 +11,10 @@ import com.selnofen.model.ArrivalData;
 import com.selnofen.model.BusArrival;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import n.d;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import retrofit2.adapter.rxjava.HttpException;
 
@@ -31,31 +34,31 @@ public class ArrivalRepository {
         return new StringBuilder(stopCode).append("[").append(serviceNo).append("]").toString();
     }
 
-    public d<ArrivalResponse> getArrivals(final String stopCode, final String serviceNo) {
+    public Observable<ArrivalResponse> getArrivals(final String stopCode, final String serviceNo) {
         // Taken when getArrivals is called, so elapsed times count from that call.
         final long startTime = SystemClock.elapsedRealtime();
         return busService.arrivals(stopCode, serviceNo)
-                .y(1L)
-                .r(new n.n.d<BusArrival, ArrivalResponse>() {
+                .retry(1L)
+                .map(new Func1<BusArrival, ArrivalResponse>() {
                     @Override
                     public ArrivalResponse call(BusArrival arrival) {
                         long elapsed = SystemClock.elapsedRealtime() - startTime;
                         return new ArrivalData(arrival, elapsed);
                     }
                 })
-                .D(n.r.a.b())
-                .i(new n.n.b<ArrivalResponse>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<ArrivalResponse>() {
                     @Override
                     public void call(ArrivalResponse arrivalResponse) {
                         Bundle bundle = new Bundle();
                         // Only successful queries carry a "t" duration.
-                        bundle.putLong("t", arrivalResponse.elapsedMillis());
+                        bundle.putLong("t", arrivalResponse.getFetchedAt());
                         bundle.putString("r", "success");
                         bundle.putString("v", formatKey(stopCode, serviceNo));
                         analytics.logEvent("query", bundle);
                     }
                 })
-                .x(new n.n.d<Throwable, ArrivalResponse>() {
+                .onErrorReturn(new Func1<Throwable, ArrivalResponse>() {
                     @Override
                     public ArrivalResponse call(Throwable throwable) {
                         long elapsed = SystemClock.elapsedRealtime() - startTime;

@@ -2,12 +2,14 @@ package com.selnofen.service;
 
 import android.util.Log;
 
+import rx.functions.Action1;
+
 public class ErrorActions {
     /**
      * The returned action logs each throwable at error level under the given tag.
      */
-    public static n.n.b<Throwable> errorLogger(final String tag) {
-        return new n.n.b<Throwable>() {
+    public static Action1<Throwable> errorLogger(final String tag) {
+        return new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Log.e(tag, "error: ", throwable);

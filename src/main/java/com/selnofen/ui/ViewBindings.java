@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import k.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class ViewBindings {
 
@@ -12,8 +17,8 @@ public final class ViewBindings {
      * The lookup runs on first access, so the activity's layout must be set by then. If the id is
      * not found, findViewById returns null.
      */
-    public static final <T extends View> k.e<T> bindView(final Activity activity, final int id) {
-        k.a0.c.f.c(activity, "$this$bind");
+    public static final <T extends View> Lazy<T> bindView(final Activity activity, final int id) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$bind");
         return lazyView(new ActivityViewFinder<T>(activity, id));
     }
 
@@ -21,12 +26,12 @@ public final class ViewBindings {
      * Same as bindView, but the lookup runs against the dialog's content. The dialog must be
      * created before first access.
      */
-    public static final <T extends View> k.e<T> bindDialogView(final Dialog dialog, final int id) {
-        k.a0.c.f.c(dialog, "$this$bind");
+    public static final <T extends View> Lazy<T> bindDialogView(final Dialog dialog, final int id) {
+        Intrinsics.checkParameterIsNotNull(dialog, "$this$bind");
         return lazyView(new DialogViewFinder<T>(dialog, id));
     }
 
-    private static final class ActivityViewFinder<T extends View> extends k.a0.c.g_2 implements k.a0.b.a<T> {
+    private static final class ActivityViewFinder<T extends View> extends Lambda<T> implements Function0<T> {
         private final Activity activity;
         private final int id;
 
@@ -37,13 +42,13 @@ public final class ViewBindings {
         }
 
         @Override
-        public final T a() {
+        public final T invoke() {
             // The cast to T is unchecked, so a wrong type fails where the view is used.
             return activity.findViewById(id);
         }
     }
 
-    private static final class DialogViewFinder<T extends View> extends k.a0.c.g_2 implements k.a0.b.a<T> {
+    private static final class DialogViewFinder<T extends View> extends Lambda<T> implements Function0<T> {
         private final Dialog dialog;
         private final int id;
 
@@ -54,13 +59,13 @@ public final class ViewBindings {
         }
 
         @Override
-        public final T a() {
+        public final T invoke() {
             return dialog.findViewById(id);
         }
     }
 
     // The view is looked up lazily on first access.
-    private static final <T> k.e<T> lazyView(k.a0.b.a<? extends T> initializer) {
-        return k.g_2.a(j_2.NONE, initializer);
+    private static final <T> Lazy<T> lazyView(Function0<? extends T> initializer) {
+        return LazyKt.lazy(LazyThreadSafetyMode.NONE, initializer);
     }
 }

@@ -1,13 +1,16 @@
-package com.selnofen.ui.settings;
+package com.selnofen.activity;
 
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import util.ThemeHelper;
-
+import com.selnofen.BusatsgApp;
+import com.selnofen.ColorPrefs;
 import com.selnofen.R;
+import com.selnofen.dropbox.DropboxBackup;
+
+import dagger.Lazy;
 
 import settings.SettingsFragment;
 
@@ -17,9 +20,12 @@ import java.util.Objects;
  * Shows the {@link SettingsFragment} below a toolbar.
  */
 public final class SettingsActivity extends AppCompatActivity {
+    public Lazy<DropboxBackup> backupManager;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BusatsgApp.from(this).injectSettings(this);
 
         // Set before setContentView so the layout inflates with this theme.
         setTheme(R.style.AppTheme_DarkText);
@@ -32,7 +38,7 @@ public final class SettingsActivity extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         toolbar.setTitle(R.string.title_preferences);
-        toolbar.setBackgroundColor(ThemeHelper.getToolbarColor(this));
+        toolbar.setBackgroundColor(ColorPrefs.getDarkColorIndex(this));
         toolbar.setNavigationOnClickListener(v -> {
             onNavigationClicked();
         });

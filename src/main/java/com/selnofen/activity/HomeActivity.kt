@@ -1,4 +1,4 @@
-package com.selnofen.ui
+package com.selnofen.activity
 
 import android.content.Context
 import android.content.Intent
@@ -12,9 +12,16 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.AutoCompleteTextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.ActionBarDrawerToggle
+import com.appbrain.AppBrain
 import com.selnofen.BusatsgApp
+import com.selnofen.ColorPrefs
 import com.selnofen.R
-import com.selnofen.ui.settings.SettingsActivity
+import com.selnofen.dropbox.DropboxBackup
+import com.selnofen.fragment.HomePagerFragment
+import com.selnofen.fragment.SearchFragment
+import com.selnofen.ui.ColorPalette
+import com.selnofen.ui.SearchViewHelper
+import com.google.android.gms.appinvite.AppInviteInvitation
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -23,13 +30,8 @@ import viewmodel.HomeViewModel
 import viewmodel.HomeViewModelImpl
 import analytics.ScreenName
 import base.BaseActivity
-import base.PagerFragment
-import update.AppUpdater
-import search.SearchFragmentFactory
+import dagger.Lazy
 import util.AnalyticsHelper
-import util.ColorResolver
-import util.ViewUtils
-import common.ThemeHelper
 
 class HomeActivity : BaseActivity(),
     NavigationView.OnNavigationItemSelectedListener {
@@ -43,7 +45,8 @@ class HomeActivity : BaseActivity(),
      */
     private fun requireBinding() = binding!!
     private lateinit var drawerToggle: ActionBarDrawerToggle
-    private lateinit var pagerFragment: PagerFragment
+    private lateinit var pagerFragment: HomePagerFragment
+    lateinit var backupManager: Lazy<DropboxBackup>
     lateinit var editButton: FloatingActionButton
     override fun createContentView(): View {
         binding = ActivityHomeBinding.inflate(layoutInflater)
@@ -52,10 +55,11 @@ class HomeActivity : BaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val app = (application as BusatsgApp)
+        app.appComponent.injectHome(this)
         setupNavigation()
         // Must be assigned before the themeColor observer below, because applyThemeColor reads
         // this lateinit field.
-        pagerFragment = PagerFragment()
+        pagerFragment = HomePagerFragment()
 
         // Only on first creation. After recreation the fragment manager restores the fragment it
         // already holds, so adding again would stack a second pager.
@@ -69,7 +73,7 @@ class HomeActivity : BaseActivity(),
         // emitted.
         editButton.backgroundTintList = ColorStateList(
             arrayOf(intArrayOf(0)),
-            intArrayOf(ThemeHelper.accentColor(this))
+            intArrayOf(ColorPrefs.getItemColorIndex(this))
         )
         editButton.setOnClickListener { viewModel.onEditClick() }
         viewModel.isEdit.observe(this) { isEdit ->
@@ -80,8 +84,8 @@ class HomeActivity : BaseActivity(),
         // One theme color drives the button tint, toolbar, drawer header and pager together.
         viewModel.themeColor.observe(this) { themeColor ->
             editButton.backgroundTintList =
-                ColorStateList(arrayOf(intArrayOf(0)), intArrayOf(resources.getColor(ColorResolver.buttonTint(themeColor))))
-            applyThemeColor(resources.getColor(ColorResolver.toolbarColor(themeColor)))
+                ColorStateList(arrayOf(intArrayOf(0)), intArrayOf(resources.getColor(ColorPalette.getColor(ColorPalette.ColorRole.ITEM, themeColor))))
+            applyThemeColor(resources.getColor(ColorPalette.getDarkColor(themeColor)))
         }
         AnalyticsHelper.trackLaunch(this)
     }
@@ -131,7 +135,7 @@ class HomeActivity : BaseActivity(),
         when (itemId) {
             R.id.nav_download -> {
                 analytics().logEvent("browse_apps", bundle)
-                AppUpdater.instance.checkForUpdate(this)
+                AppBrain.getAds().showInterstitial(this)
             }
             R.id.nav_settings -> {
                 analytics().logEvent("settings", bundle)
@@ -159,7 +163,7 @@ class HomeActivity : BaseActivity(),
 
     fun resetSearch() {
         setupDrawerToggle()
-        ViewUtils.setViewFocus(requireBinding().homeViewpager.searchView, false)
+        SearchViewHelper.setCursorVisible2(requireBinding().homeViewpager.searchView, false)
         // Clears the text without submitting an empty query.
         requireBinding().homeViewpager.searchView.setQuery("", false)
     }
@@ -173,20 +177,20 @@ class HomeActivity : BaseActivity(),
     }
 
     private fun shareApp() {
-        val shareIntent = z3.a_2(getString(R.string.invitation_title))
-            .b(getString(R.string.invitation_message))
-            .a()
+        val shareIntent = AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
+            .setMessage(getString(R.string.invitation_message))
+            .build()
         startActivityForResult(shareIntent, 0)
     }
 
     fun applyThemeColor(color: Int) {
         toolbar().setBackgroundColor(color)
         requireBinding().navView.getHeaderView(0).setBackgroundColor(color)
-        pagerFragment.setThemeColor(color)
+        pagerFragment.setTabBackgroundColor(color)
     }
 
     private fun setupNavigation() {
-        requireBinding().navView.getHeaderView(0).setBackgroundColor(ThemeHelper.primaryColor(this))
+        requireBinding().navView.getHeaderView(0).setBackgroundColor(ColorPrefs.getDarkColorIndex(this))
         requireBinding().navView.setNavigationItemSelectedListener(this)
         setupDrawerToggle()
     }
@@ -222,12 +226,12 @@ class HomeActivity : BaseActivity(),
 
             if (queryTextFocused) {
                 // Logs a search screen view each time the field gains focus.
-                q5.a_2.b(x6.a_2.a).logEvent(
+                analytics().logEvent(
                     FirebaseAnalytics.Event.SCREEN_VIEW,
-                    q5.b_2().apply {
-                        b(FirebaseAnalytics.Param.SCREEN_NAME, ScreenName.SEARCH.toString())
-                        b(FirebaseAnalytics.Param.SCREEN_CLASS, "HomeActivity")
-                    }.a()
+                    Bundle().apply {
+                        putString(FirebaseAnalytics.Param.SCREEN_NAME, ScreenName.SEARCH.toString())
+                        putString(FirebaseAnalytics.Param.SCREEN_CLASS, "HomeActivity")
+                    }
                 )
                 view.findViewById<AutoCompleteTextView>(R.id.search_src_text)
                     .setCursorVisible(true)
@@ -240,7 +244,7 @@ class HomeActivity : BaseActivity(),
                     supportFragmentManager.beginTransaction()
                         .replace(
                             R.id.content,
-                            SearchFragmentFactory.newInstance(),
+                            SearchFragment.newInstance(),
                             "search_fragment"
                         )
                         .addToBackStack(null).commit()

@@ -1,4 +1,4 @@
-package com.selnofen.ui.history
+package com.selnofen.activity
 
 import adapter.HistoryAdapter
 import android.app.Activity
@@ -12,14 +12,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseActivity
 import com.selnofen.BusatsgApp
 import com.selnofen.R
-import com.selnofen.ui.busschedule.BusScheduleActivity
+import com.selnofen.database.AppDatabase
+import com.selnofen.model.StopInfo
 import databinding.ActivityHistoryBinding
-import model.HistoryItem
 import viewmodel.HistoryViewModel
 import viewmodel.HistoryViewModelFactory
 
 class HistoryActivity : BaseActivity() {
-    private val viewModel: HistoryViewModel by viewModels { HistoryViewModelFactory((application as BusatsgApp).appComponent()) }
+    private val viewModel: HistoryViewModel by viewModels { HistoryViewModelFactory(repository) }
+    lateinit var repository: AppDatabase
 
     private var binding: ActivityHistoryBinding? = null
     private lateinit var mAdapter: HistoryAdapter
@@ -38,14 +39,14 @@ class HistoryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        (application as BusatsgApp).appComponent.injectHistory(this)
         // This needs a theme that provides an action bar; the !! throws otherwise.
         supportActionBar!!.setTitle(R.string.title_recent_history)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(true)
 
-        // A tapped item must carry a non-null route, or the !! throws.
-        mAdapter = HistoryAdapter { BusScheduleActivity.Launcher.start(this, it.route!!) }
+        mAdapter = HistoryAdapter { BusScheduleActivity.Launcher.launch(this, it.code) }
         getBinding().recyclerView.adapter = mAdapter
         getBinding().recyclerView.layoutManager = LinearLayoutManager(this)
 
@@ -68,7 +69,7 @@ class HistoryActivity : BaseActivity() {
          * The companion has no instance, so the activity is passed in to reach its private
          * adapter.
          */
-        private fun updateList(activity: HistoryActivity, list: List<HistoryItem>) {
+        private fun updateList(activity: HistoryActivity, list: List<StopInfo>) {
             activity.mAdapter.submitList(list)
         }
 

@@ -1,0 +1,13 @@
+// Stands in for Google Mobile Ads' AdRequest (play-services-ads), which cannot be had here.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
