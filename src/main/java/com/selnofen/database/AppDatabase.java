@@ -292,6 +292,9 @@ public class AppDatabase {
     public void removeFavorite(String code) {
         Log.d("AppDb", "removeFavorite: " + code);
 
+        // Later favorites move up one, so favorite numbers stay the positions reorderFavorite takes.
+        userDb.execute("update bus_stops set favorite=favorite-1"
+                + " where favorite>(select favorite from bus_stops where code=?)", code);
         userDb.delete("bus_stops",
                 "code=?",
                 code);
@@ -362,12 +365,16 @@ public class AppDatabase {
                     public FavoriteStop call(Cursor cursor) {
                         return FavoriteStop.readStop(cursor);
                     }
-                }, new FavoriteStop());
+                }, null);
         // The combining function writes the stop into the favorite object and returns that same
         // object.
         return Observable.combineLatest(stopOps, favOps, new Func2<StopInfo, FavoriteStop, FavoriteStop>() {
             @Override
             public FavoriteStop call(StopInfo stop, FavoriteStop favorite) {
+                // A fresh object per emission: the add dialog writes its alias into the one it gets.
+                if (favorite == null) {
+                    favorite = new FavoriteStop();
+                }
                 favorite.setStopInfo(stop);
                 return favorite;
             }

@@ -152,7 +152,7 @@ public class FavoriteListFragment extends Fragment
     }
 
     /**
-     * Only switches to the empty view. A non-empty list leaves visibility unchanged.
+     * Shows the empty view for an empty list and the list otherwise.
      */
     protected Action1<List<FavoriteStop>> createEmptyStateAction() {
         return new Action1<List<FavoriteStop>>() {
@@ -161,6 +161,9 @@ public class FavoriteListFragment extends Fragment
                 if (favorites.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                 }
             }
         };

@@ -149,10 +149,11 @@ public class SearchFragment extends Fragment {
                 .doOnNext(new Action1<List<StopInfo>>() {
                     @Override
                     public void call(List<StopInfo> stops) {
-                        // Only hides the button on an empty result and leaves it as it is
-                        // otherwise.
+                        // Hides the button on an empty result and shows it otherwise.
                         if (stops.size() == 0) {
                             moreButton.setVisibility(View.GONE);
+                        } else {
+                            moreButton.setVisibility(View.VISIBLE);
                         }
                     }
                 })

@@ -74,7 +74,7 @@ public class ArrivalData implements ArrivalResponse
     
     private String loadOf(BusInfo bus)
     {
-        return bus == null || bus.feature == null ? LOAD_NOT_AVAILABLE : bus.load;
+        return bus == null || bus.load == null ? LOAD_NOT_AVAILABLE : bus.load;
     }
     
     /**
