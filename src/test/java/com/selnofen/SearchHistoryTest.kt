@@ -110,6 +110,10 @@ class SearchHistoryTest {
         idle()
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.content) is HomePagerFragment)
         assertEquals("", search.query.toString())
+
+        box.requestFocus()
+        idle()
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.content) is SearchFragment)
     }
 
     @Test

@@ -164,6 +164,7 @@ class HomeActivity : BaseActivity(),
     fun resetSearch() {
         setupDrawerToggle()
         SearchViewHelper.setCursorVisible2(requireBinding().homeViewpager.searchView, false)
+        requireBinding().homeViewpager.searchView.clearFocus()
         // Clears the text without submitting an empty query.
         requireBinding().homeViewpager.searchView.setQuery("", false)
     }
