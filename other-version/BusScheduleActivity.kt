@@ -72,7 +72,8 @@ class BusScheduleActivity : BaseActivity() {
         binding.busStopName.setTextColor(accentColor)
         binding.busStopAddress.setTextColor(accentColor)
         binding.fab.setOnClickListener {
-            // mStop is lateinit and only assigned once loadStop emits. A tap before then throws.
+            // mStop is lateinit and only assigned once loadStop emits. A tap before then is ignored.
+            if (!::mStop.isInitialized) return@setOnClickListener
             if (mStop.isFavorite) {
                 confirmRemoveFavorite()
             } else {

@@ -7,10 +7,11 @@ import androidx.lifecycle.ViewModel
 /**
  * Edit mode and the colour index (ColorPalette position) of the home screen.
  */
-class HomeViewModel(colorIndex: Int) : ViewModel() {
+class HomeViewModel(private val colorIndex: () -> Int) : ViewModel() {
     private val edit = MutableLiveData(false)
     val isEdit: LiveData<Boolean> = edit
-    val themeColor: LiveData<Int> = MutableLiveData(colorIndex)
+    /** Read again by each screen that observes it, so a recreated screen gets the colour saved since. */
+    val themeColor: LiveData<Int> get() = MutableLiveData(colorIndex())
 
     fun onEditClick() {
         edit.value = !edit.value!!

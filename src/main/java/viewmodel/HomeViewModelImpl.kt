@@ -11,5 +11,5 @@ import com.selnofen.ColorPrefs
 class HomeViewModelImpl(private val appComponent: BusatsgApp.AppComponent) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        HomeViewModel(ColorPrefs.getIntPref(appComponent.application(), "item_color_index")) as T
+        HomeViewModel { ColorPrefs.getIntPref(appComponent.application(), "item_color_index") } as T
 }

@@ -104,7 +104,24 @@ class BackupTest {
         tap(settings, R.id.btn_restore)
         assertTrue(settings.getSharedPreferences("dropbox-selnofen", Context.MODE_PRIVATE).contains("access-token"))
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
-        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals("Restore from Dropbox failed.", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("12011"), favorites(db))
+    }
+
+    @Test
+    fun failedRestoreDownloadKeepsTheLocalDatabase() {
+        val settings = openSettings()
+        val db = FavoriteEditorDialog(settings).appDb
+        addFavorite(db, "12011")
+        tap(settings, R.id.btn_backup)
+        tap(settings, R.id.btn_backup)
+        tap(settings, R.id.btn_restore)
+        // the backup goes away before the user confirms, as a dropped download would fail
+        File(dropboxDir, "busatsg.db").delete()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Restore from Dropbox failed."))
+        assertTrue(settings.getDatabasePath("busatsg_db").length() > 0)
         assertEquals(listOf("12011"), favorites(db))
     }
 }

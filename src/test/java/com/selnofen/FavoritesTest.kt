@@ -106,9 +106,9 @@ class FavoritesTest {
         assertEquals(listOf(BusScheduleActivity::class.java.name, "12021"),
             listOf(started.component!!.className, started.getStringExtra("extra_stop_code")))
 
-        activity.editButton.performClick()
+        activity.editButton!!.performClick()
         settle()
-        assertEquals(R.drawable.ic_done_white_24dp, shadowOf(activity.editButton.drawable).createdFromResId)
+        assertEquals(R.drawable.ic_done_white_24dp, shadowOf(activity.editButton!!.drawable).createdFromResId)
         val container = view.findViewById<LinearLayout>(R.id.container)
         container.getChildAt(0).findViewById<FloatingRadioGroup>(R.id.rg_colors).getChildAt(3).performClick()
         settle()
@@ -117,7 +117,7 @@ class FavoritesTest {
         fun assertThemed(home: HomeActivity) = assertEquals(listOf(dark, dark, dark, item), listOf(
             colorOf(home.findViewById<Toolbar>(R.id.toolbar)), colorOf(home.findViewById<TabLayout>(R.id.tabs)),
             colorOf(home.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)),
-            home.editButton.backgroundTintList!!.defaultColor))
+            home.editButton!!.backgroundTintList!!.defaultColor))
         assertThemed(activity)
         assertEquals(item, list.row(0).findViewById<AppCompatTextView>(R.id.tv_code).supportBackgroundTintList!!.defaultColor)
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(app).getInt("item_color_index", -1))
@@ -151,14 +151,21 @@ class FavoritesTest {
         assertEquals(listOf("12011 | Opp Maple Ct | Maple Ave", "12021 | Office | Hill Park Stn, Hill Park Rd"), list.rows())
         assertEquals(listOf("12011:1:", "12021:2:Office"), db.stored())
 
-        activity.editButton.performClick()
+        activity.editButton!!.performClick()
         settle()
-        assertEquals(R.drawable.ic_mode_edit_white_24dp, shadowOf(activity.editButton.drawable).createdFromResId)
+        assertEquals(R.drawable.ic_mode_edit_white_24dp, shadowOf(activity.editButton!!.drawable).createdFromResId)
         assertEquals(list, container.getChildAt(0))
 
         val next = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         settle()
         assertThemed(next)
+        // a rotation: the restored pager takes the theme colour
+        home.recreate()
+        settle()
+        assertThemed(home.get())
+        home.get().editButton!!.performClick()
+        settle()
+        assertEquals(R.id.rg_colors, favoriteView(home.get()).findViewById<LinearLayout>(R.id.container).getChildAt(0).findViewById<View>(R.id.rg_colors)?.id)
         assertEquals(listOf("12011", "12021"), favoriteView(next).findViewById<RecyclerView>(android.R.id.list).codes())
     }
 

@@ -116,6 +116,10 @@ class NearbyTest {
         val ask = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.action)
         assertArrayEquals(arrayOf(ACCESS_FINE_LOCATION), ask.getStringArrayExtra(NAMES))
+        // the user dismisses the dialog: no results come back
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_CANCELED, Intent())
+        settle()
+        assertEquals(View.VISIBLE, view.findViewById<View>(android.R.id.empty).visibility)
     }
 
     @Test

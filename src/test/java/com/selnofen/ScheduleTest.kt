@@ -138,6 +138,13 @@ class ScheduleTest {
     }
 
     @Test
+    fun favouriteMarkOfAnUnknownStopDoesNothing() {
+        val schedule = openSchedule("99999")
+        schedule.findViewById<View>(R.id.iv_favorite).performClick()
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
     fun arrivalMinutesAndPlaceholders() {
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
         fun at(seconds: Int) = format.format(Date(System.currentTimeMillis() + seconds * 1000L))

@@ -53,7 +53,8 @@ class SearchHistoryTest {
         visit("12011", "10231", "13051", "11401")
         // a touch screen: a cleared focus is not handed back to the search box
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
         idle()
         val search = home.findViewById<SearchView>(R.id.search_view)
         val box = search.findViewById<EditText>(R.id.search_src_text)
@@ -114,6 +115,13 @@ class SearchHistoryTest {
         box.requestFocus()
         idle()
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.content) is SearchFragment)
+
+        // a rotation during search, then back to the pager
+        controller.recreate()
+        idle()
+        controller.get().onBackPressed()
+        idle()
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.content) is HomePagerFragment)
     }
 
     @Test

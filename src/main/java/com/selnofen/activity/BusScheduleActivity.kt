@@ -171,6 +171,7 @@ class BusScheduleActivity : BaseActivity() {
 
     // favorite icon
     ivFavorite.setOnClickListener {
+      if (stop == null) return@setOnClickListener
       if (stop!!.isFavorite) showRemoveFavoriteDialog()
       else showAddFavoriteDialog()
     }

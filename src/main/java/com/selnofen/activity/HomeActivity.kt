@@ -47,7 +47,10 @@ class HomeActivity : BaseActivity(),
     private lateinit var drawerToggle: ActionBarDrawerToggle
     private lateinit var pagerFragment: HomePagerFragment
     lateinit var backupManager: Lazy<DropboxBackup>
-    lateinit var editButton: FloatingActionButton
+    /**
+     * Null until onCreate assigns it: fragments restored during super.onCreate attach before that.
+     */
+    var editButton: FloatingActionButton? = null
     override fun createContentView(): View {
         binding = ActivityHomeBinding.inflate(layoutInflater)
         return requireBinding().root
@@ -58,32 +61,32 @@ class HomeActivity : BaseActivity(),
         app.appComponent.injectHome(this)
         setupNavigation()
         // Must be assigned before the themeColor observer below, because applyThemeColor reads
-        // this lateinit field.
-        pagerFragment = HomePagerFragment()
+        // this lateinit field. After recreation it is the pager the fragment manager restored.
+        pagerFragment = supportFragmentManager.findFragmentByTag("pager") as? HomePagerFragment ?: HomePagerFragment()
 
         // Only on first creation. After recreation the fragment manager restores the fragment it
         // already holds, so adding again would stack a second pager.
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(R.id.content, pagerFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.content, pagerFragment, "pager").commit()
         }
 
         setupSearchView()
         editButton = requireBinding().homeViewpager.btnEdit
         // Starting tint from the theme accent; the themeColor observer replaces it once a value is
         // emitted.
-        editButton.backgroundTintList = ColorStateList(
+        editButton!!.backgroundTintList = ColorStateList(
             arrayOf(intArrayOf(0)),
             intArrayOf(ColorPrefs.getItemColorIndex(this))
         )
-        editButton.setOnClickListener { viewModel.onEditClick() }
+        editButton!!.setOnClickListener { viewModel.onEditClick() }
         viewModel.isEdit.observe(this) { isEdit ->
-            editButton.setImageResource(
+            editButton!!.setImageResource(
                 if (isEdit) R.drawable.ic_done_white_24dp else R.drawable.ic_mode_edit_white_24dp
             )
         }
         // One theme color drives the button tint, toolbar, drawer header and pager together.
         viewModel.themeColor.observe(this) { themeColor ->
-            editButton.backgroundTintList =
+            editButton!!.backgroundTintList =
                 ColorStateList(arrayOf(intArrayOf(0)), intArrayOf(resources.getColor(ColorPalette.getColor(ColorPalette.ColorRole.ITEM, themeColor))))
             applyThemeColor(resources.getColor(ColorPalette.getDarkColor(themeColor)))
         }

@@ -43,12 +43,13 @@ public final class SettingsActivity extends AppCompatActivity {
             onNavigationClicked();
         });
 
-        // Runs on every creation, including recreation, so any restored fragment is replaced by a
-        // new instance.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.content_wrapper, new SettingsFragment())
-                .commit();
+        // Only on first creation. After recreation the fragment manager restores its fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.content_wrapper, new SettingsFragment())
+                    .commit();
+        }
     }
 
     /**

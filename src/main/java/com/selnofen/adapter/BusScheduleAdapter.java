@@ -216,7 +216,10 @@ public class BusScheduleAdapter extends RecyclerView.Adapter<BusScheduleAdapter.
                             @Override
                             public void call(Throwable throwable) {
                                 Log.e("BusScheduleAdapter", "exception on api call", throwable);
+                                data.markDone();
+                                data.setEnabled(false);
                                 data.setFrequency("Something goes wrong. Please try again.");
+                                notifyItemChanged(services.indexOf(data));
                             }
                         });
                 }

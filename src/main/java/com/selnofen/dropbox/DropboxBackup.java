@@ -17,6 +17,7 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.WriteMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -128,7 +129,7 @@ public class DropboxBackup {
 
     /**
      * Looks up the remote backup and asks for confirmation before anything local is written. If
-     * the lookup throws, null is returned and no dialog is shown.
+     * the lookup throws, null is returned and a failure toast is shown instead.
      */
     private static class FetchMetadataTask extends AsyncTask<String, Void, FileMetadata> {
         private DbxClientV2 client;
@@ -174,6 +175,8 @@ public class DropboxBackup {
                                 new RestoreTask(context, client).execute(remoteFilePath, localFullFilename);
                             }
                         }).show();
+            } else {
+                Toast.makeText(context, "Restore from Dropbox failed.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -195,9 +198,11 @@ public class DropboxBackup {
         protected FileMetadata doInBackground(String... params) {
             OutputStream outputStream = null;
             try {
-                // Opening the stream truncates the local database before the download begins.
+                // The download is held in memory, so a failed one leaves the local database as it was.
+                ByteArrayOutputStream downloaded = new ByteArrayOutputStream();
+                FileMetadata metadata = client.files().download(params[0]).download(downloaded);
                 outputStream = new FileOutputStream(params[1]);
-                FileMetadata metadata = client.files().download(params[0]).download(outputStream);
+                downloaded.writeTo(outputStream);
                 return metadata;
             } catch (DbxException | IOException e) {
                 Log.e("DropboxService", "Restore from Dropbox failed.", e);

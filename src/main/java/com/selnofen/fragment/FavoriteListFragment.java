@@ -206,8 +206,8 @@ public class FavoriteListFragment extends Fragment
 
         int[][] state = new int[][]{new int[]{0}};
         int[] color = new int[]{ColorPrefs.getItemColorIndex(getActivity())};
-        // If the host has no button yet, no tint is applied and there is no way to enter edit
-        // mode.
+        // A fragment restored with its host attaches before the host has its button; it is there now.
+        if (fab == null) fab = ((HomeActivity) getActivity()).getEditButton();
         if (fab != null) {
             fab.setBackgroundTintList(new ColorStateList(state, color));
             fab.setOnClickListener(editClickListener);

@@ -62,10 +62,10 @@ public class HomePagerFragment extends Fragment {
     }
 
     /**
-     * Valid only after onViewCreated. Before that tabLayout is null.
+     * Does nothing before onViewCreated, which sets the saved colour itself.
      */
     public void setTabBackgroundColor(int color) {
-        tabLayout.setBackgroundColor(color);
+        if (tabLayout != null) tabLayout.setBackgroundColor(color);
     }
 
     @Override

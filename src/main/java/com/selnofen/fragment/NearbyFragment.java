@@ -29,6 +29,7 @@ import com.selnofen.database.AppDatabase;
 import com.selnofen.model.Stop;
 import com.selnofen.model.StopLocation;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -214,7 +215,7 @@ public class NearbyFragment extends Fragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only logs. Permission is checked again on the next onResume.
-        Log.d("NearbyFragment", "requestCode " + requestCode + " ; " + grantResults[0]);
+        Log.d("NearbyFragment", "requestCode " + requestCode + " ; " + Arrays.toString(grantResults));
     }
 
     @Override

@@ -166,9 +166,8 @@ public class BusAppProvider extends ContentProvider {
                     update = writableDatabase.update("bus_stops", contentValues, selection, strArr);
 
                     writableDatabase.setTransactionSuccessful();
-                    // Returns from inside the transaction, so the notifyChange below is not
-                    // reached for reorders.
-                    return update;
+                    notifyUri = ProviderContract.BusStopsColumns.CONTENT_URI;
+                    break;
                 } finally {
                     writableDatabase.endTransaction();
                 }
@@ -182,6 +181,7 @@ public class BusAppProvider extends ContentProvider {
                     } else {
                         valueOf = 1;
                     }
+                    rawQuery.close();
                     contentValues.put("favorite", valueOf);
                 }
                 Log.d("BusAppProvider", "update favorite(values=" + contentValues.toString() + ", selection: " + selection + ",Args: " + Arrays.toString(strArr) + ")");

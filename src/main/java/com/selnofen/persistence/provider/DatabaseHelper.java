@@ -31,8 +31,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Stops at the first failing step; later steps are skipped and the exception is logged, not
-     * rethrown.
+     * Stops at the first failing step; the exception is logged and rethrown, so the open fails and
+     * the version is not bumped.
      */
     private void runMigrations(SQLiteDatabase db, Set<Integer> migrationsToRun) {
         for (Integer version : migrationsToRun) {
@@ -41,7 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 MIGRATIONS.get(version).migrate(db);
             } catch (Exception e) {
                 Log.e("BusAppDb", "Problem migrating to version " + version + ":\n" + e);
-                return;
+                throw e;
             }
         }
     }
