@@ -12,16 +12,13 @@ public class ColorPrefs {
      */
     private static SharedPreferences prefs;
 
-    public static int getColor2(Context context, String key, ColorPalette.ColorRole role) {
+    public static int getColor(Context context, String key, ColorPalette.ColorRole role) {
     	int index = getIntPref(context, key);
 		return context.getResources().getColor(ColorPalette.getColor(role, index));
     }
 
-    /**
-     * Despite the name, this returns a resolved color value, not an index.
-     */
-    public static int getDarkColorIndex(Context context) {
-    	return getColor2(context, "item_color_index", ColorPalette.ColorRole.DARKER);
+    public static int getDarkColor(Context context) {
+    	return getColor(context, "item_color_index", ColorPalette.ColorRole.DARKER);
     }
 
     public static int getIntPref(Context context, String key) {
@@ -34,8 +31,8 @@ public class ColorPrefs {
     	return index;
     }
 
-    public static int getItemColorIndex(Context context) {
-    	return getColor2(context, "item_color_index", ColorPalette.ColorRole.ITEM);
+    public static int getItemColor(Context context) {
+    	return getColor(context, "item_color_index", ColorPalette.ColorRole.ITEM);
     }
 
     private static SharedPreferences getPrefs(Context context) {

@@ -165,7 +165,7 @@ class BusScheduleActivity : BaseActivity() {
     ab.setDisplayShowTitleEnabled(true)
     ab.setTitle(stopCode)
 
-    val color = ColorPrefs.getItemColorIndex(this)
+    val color = ColorPrefs.getItemColor(this)
     tvName.setTextColor(color)
     tvStreet.setTextColor(color)
 

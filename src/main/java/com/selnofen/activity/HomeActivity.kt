@@ -76,7 +76,7 @@ class HomeActivity : BaseActivity(),
         // emitted.
         editButton!!.backgroundTintList = ColorStateList(
             arrayOf(intArrayOf(0)),
-            intArrayOf(ColorPrefs.getItemColorIndex(this))
+            intArrayOf(ColorPrefs.getItemColor(this))
         )
         editButton!!.setOnClickListener { viewModel.onEditClick() }
         viewModel.isEdit.observe(this) { isEdit ->
@@ -166,7 +166,7 @@ class HomeActivity : BaseActivity(),
 
     fun resetSearch() {
         setupDrawerToggle()
-        SearchViewHelper.setCursorVisible2(requireBinding().homeViewpager.searchView, false)
+        SearchViewHelper.setCursorVisible(requireBinding().homeViewpager.searchView, false)
         requireBinding().homeViewpager.searchView.clearFocus()
         // Clears the text without submitting an empty query.
         requireBinding().homeViewpager.searchView.setQuery("", false)
@@ -194,7 +194,7 @@ class HomeActivity : BaseActivity(),
     }
 
     private fun setupNavigation() {
-        requireBinding().navView.getHeaderView(0).setBackgroundColor(ColorPrefs.getDarkColorIndex(this))
+        requireBinding().navView.getHeaderView(0).setBackgroundColor(ColorPrefs.getDarkColor(this))
         requireBinding().navView.setNavigationItemSelectedListener(this)
         setupDrawerToggle()
     }

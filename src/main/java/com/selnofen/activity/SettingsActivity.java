@@ -38,7 +38,7 @@ public final class SettingsActivity extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         toolbar.setTitle(R.string.title_preferences);
-        toolbar.setBackgroundColor(ColorPrefs.getDarkColorIndex(this));
+        toolbar.setBackgroundColor(ColorPrefs.getDarkColor(this));
         toolbar.setNavigationOnClickListener(v -> {
             onNavigationClicked();
         });

@@ -43,7 +43,7 @@ public class BusScheduleAdapter extends RecyclerView.Adapter<BusScheduleAdapter.
         this.context = context;
         this.busStopCode = busStopCode;
         this.arrivalRepository = arrivalRepository;
-        tintColor = ColorPrefs.getItemColorIndex(context);
+        tintColor = ColorPrefs.getItemColor(context);
     }
 
     @Override

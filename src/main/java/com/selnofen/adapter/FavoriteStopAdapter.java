@@ -40,7 +40,7 @@ public class FavoriteStopAdapter extends RecyclerView.Adapter<FavoriteStopAdapte
     public FavoriteStopAdapter(Context context, AppDatabase favoriteStore, OnItemClickListener clickListener) {
         this.favoriteStore = favoriteStore;
         this.clickListener = clickListener;
-        tintColor = ColorPrefs.getItemColorIndex(context);
+        tintColor = ColorPrefs.getItemColor(context);
     }
 
     /**

@@ -205,7 +205,7 @@ public class FavoriteListFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
 
         int[][] state = new int[][]{new int[]{0}};
-        int[] color = new int[]{ColorPrefs.getItemColorIndex(getActivity())};
+        int[] color = new int[]{ColorPrefs.getItemColor(getActivity())};
         // A fragment restored with its host attaches before the host has its button; it is there now.
         if (fab == null) fab = ((HomeActivity) getActivity()).getEditButton();
         if (fab != null) {

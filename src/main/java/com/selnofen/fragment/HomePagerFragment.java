@@ -43,7 +43,7 @@ public class HomePagerFragment extends Fragment {
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
 
         setupViewPager(viewPager);
-        int bColor = ColorPrefs.getDarkColorIndex(getActivity());
+        int bColor = ColorPrefs.getDarkColor(getActivity());
         setTabBackgroundColor(bColor);
         // Tab labels come from getPageTitle, so titles must be added before this call.
         tabLayout.setupWithViewPager(viewPager);

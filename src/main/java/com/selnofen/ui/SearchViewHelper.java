@@ -12,7 +12,7 @@ public class SearchViewHelper
     /**
      * Reaches into the SearchView's own query field by its appcompat id.
      */
-    public static void setCursorVisible2(SearchView searchView, boolean cursorVisible)
+    public static void setCursorVisible(SearchView searchView, boolean cursorVisible)
     {
         AutoCompleteTextView autoCompleteTextView = searchView.findViewById(R.id.search_src_text);
         autoCompleteTextView.setCursorVisible(cursorVisible);
