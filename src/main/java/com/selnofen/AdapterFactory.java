@@ -25,14 +25,14 @@ public final class AdapterFactory implements Provider<DropboxBackup> {
   public DropboxBackup get() {
     // The context is fetched on every get(). Caching depends on the component wrapping this
     // factory in DoubleCheck.
-    return provideAdapter(module, contextProvider.get());
+    return provideDropboxBackup(module, contextProvider.get());
   }
 
   public static AdapterFactory create(AppModule module, Provider<Context> contextProvider) {
     return new AdapterFactory(module, contextProvider);
   }
 
-  public static DropboxBackup provideAdapter(AppModule instance, Context context) {
-    return Preconditions.checkNotNull(instance.provideAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+  public static DropboxBackup provideDropboxBackup(AppModule instance, Context context) {
+    return Preconditions.checkNotNull(instance.provideDropboxBackup(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

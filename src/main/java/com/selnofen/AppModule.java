@@ -30,11 +30,11 @@ public class AppModule {
 	 * Each call creates a new instance. The component wraps this in DoubleCheck, so it runs once
 	 * per component.
 	 */
-	DropboxBackup provideAdapter(Context context) {
+	DropboxBackup provideDropboxBackup(Context context) {
 		return new DropboxBackup(context);
 	}
 
-	ArrivalRepository provideManager(Application application) {
+	ArrivalRepository provideArrivalRepository(Application application) {
 		// The application must be a BusatsgApp. A new BusApi is created for every call.
 		return new ArrivalRepository(new BusApi(), (BusatsgApp) application);
 	}

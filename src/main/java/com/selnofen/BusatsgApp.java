@@ -51,12 +51,12 @@ public class BusatsgApp extends Application {
      */
     public interface AppComponent {
         void injectBusSchedule(BusScheduleActivity busScheduleActivity);
-        void injectStopListView(NearbyFragment stopListViewActivity);
+        void injectNearby(NearbyFragment nearbyFragment);
         void injectFavoriteEditor(FavoriteEditorDialog favoriteEditorDialog);
         void injectSettings(SettingsActivity settingsActivity);
         void injectHistory(HistoryActivity historyActivity);
-        void injectRouteView(SearchFragment routeViewActivity);
-        void injectStopAdapter(FavoriteListFragment stopAdapterView);
+        void injectSearch(SearchFragment searchFragment);
+        void injectFavoriteList(FavoriteListFragment favoriteListFragment);
         void injectHome(HomeActivity homeActivity);
         Application application();
     }

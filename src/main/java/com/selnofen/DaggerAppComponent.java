@@ -41,23 +41,23 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class DaggerAppComponent implements BusatsgApp.AppComponent {
-  private Provider<DropboxBackup> adapterProvider;
+  private Provider<DropboxBackup> dropboxBackupProvider;
 
   private Provider<Context> contextProvider;
 
-  private Provider<ArrivalRepository> managerProvider;
+  private Provider<ArrivalRepository> arrivalRepositoryProvider;
 
   private Provider<Application> applicationProvider;
 
-  private Provider<SqlBrite> helperProvider;
+  private Provider<SqlBrite> sqlBriteProvider;
 
-  private Provider<BriteDatabase> dbProvider;
+  private Provider<BriteDatabase> masterDatabaseProvider;
 
-  private Provider<MasterDatabaseHelper> tripProvider;
+  private Provider<MasterDatabaseHelper> masterDatabaseHelperProvider;
 
-  private Provider<DatabaseHelper> contentProvider;
+  private Provider<DatabaseHelper> databaseHelperProvider;
 
-  private Provider<BriteDatabase> secondaryDbProvider;
+  private Provider<BriteDatabase> appDatabaseProvider;
 
   private DaggerAppComponent(AppModule appModuleParam, DatabaseModule dataModuleParam) {
     initialize(appModuleParam, dataModuleParam);
@@ -70,23 +70,23 @@ public final class DaggerAppComponent implements BusatsgApp.AppComponent {
   // Each injection gets a new AppDatabase, but both handles come from cached providers, so every
   // screen shares the same underlying instances.
   private AppDatabase createAppDatabase() {
-    return new AppDatabase(dbProvider.get(), secondaryDbProvider.get());
+    return new AppDatabase(masterDatabaseProvider.get(), appDatabaseProvider.get());
   }
 
   @SuppressWarnings("unchecked")
   private void initialize(final AppModule appModuleParam, final DatabaseModule dataModuleParam) {
     // Providers are assigned inline and used by later lines. Order matters: applicationProvider
-    // and helperProvider must be set before the lines that take them, or those factories receive
+    // and sqlBriteProvider must be set before the lines that take them, or those factories receive
     // null.
-    this.adapterProvider = DoubleCheck.provider(AdapterFactory.create(appModuleParam, contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam))));
-    this.managerProvider = DoubleCheck.provider(ManagerFactory.create(appModuleParam, applicationProvider = DoubleCheck.provider(ApplicationFactory.create(appModuleParam))));
+    this.dropboxBackupProvider = DoubleCheck.provider(AdapterFactory.create(appModuleParam, contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam))));
+    this.arrivalRepositoryProvider = DoubleCheck.provider(ManagerFactory.create(appModuleParam, applicationProvider = DoubleCheck.provider(ApplicationFactory.create(appModuleParam))));
     // DoubleCheck makes each provider create its object lazily on the first get() and return that
     // same object afterwards.
-    this.helperProvider = DoubleCheck.provider(SqlBriteFactory.create(dataModuleParam));
-    this.tripProvider = DoubleCheck.provider(MasterDatabaseHelperFactory.create(dataModuleParam, applicationProvider));
-    this.dbProvider = DoubleCheck.provider(MasterDatabaseFactory.create(dataModuleParam, helperProvider, tripProvider));
-    this.contentProvider = DoubleCheck.provider(PersistenceProviderFactory.create(dataModuleParam, applicationProvider));
-    this.secondaryDbProvider = DoubleCheck.provider(AppDatabaseFactory.create(dataModuleParam, helperProvider, contentProvider));
+    this.sqlBriteProvider = DoubleCheck.provider(SqlBriteFactory.create(dataModuleParam));
+    this.masterDatabaseHelperProvider = DoubleCheck.provider(MasterDatabaseHelperFactory.create(dataModuleParam, applicationProvider));
+    this.masterDatabaseProvider = DoubleCheck.provider(MasterDatabaseFactory.create(dataModuleParam, sqlBriteProvider, masterDatabaseHelperProvider));
+    this.databaseHelperProvider = DoubleCheck.provider(PersistenceProviderFactory.create(dataModuleParam, applicationProvider));
+    this.appDatabaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(dataModuleParam, sqlBriteProvider, databaseHelperProvider));
   }
 
   @Override
@@ -95,8 +95,8 @@ public final class DaggerAppComponent implements BusatsgApp.AppComponent {
   }
 
   @Override
-  public void injectStopListView(NearbyFragment stopListViewActivity) {
-    injectStopListViewActivity(stopListViewActivity);
+  public void injectNearby(NearbyFragment nearbyFragment) {
+    injectNearbyFragment(nearbyFragment);
   }
 
   @Override
@@ -115,13 +115,13 @@ public final class DaggerAppComponent implements BusatsgApp.AppComponent {
   }
 
   @Override
-  public void injectRouteView(SearchFragment routeViewActivity) {
-    injectRouteViewActivity(routeViewActivity);
+  public void injectSearch(SearchFragment searchFragment) {
+    injectSearchFragment(searchFragment);
   }
 
   @Override
-  public void injectStopAdapter(FavoriteListFragment stopAdapterView) {
-    injectStopAdapterView(stopAdapterView);
+  public void injectFavoriteList(FavoriteListFragment favoriteListFragment) {
+    injectFavoriteListFragment(favoriteListFragment);
   }
 
   @Override
@@ -135,8 +135,8 @@ public final class DaggerAppComponent implements BusatsgApp.AppComponent {
   }
 
   private BusScheduleActivity injectBusScheduleActivity(BusScheduleActivity instance) {
-    // managerProvider is cached, so every schedule screen shares one repository.
-    BusScheduleAccessor.setLoader(instance, managerProvider.get());
+    // arrivalRepositoryProvider is cached, so every schedule screen shares one repository.
+    BusScheduleAccessor.setLoader(instance, arrivalRepositoryProvider.get());
     BusScheduleAccessor.setRepository(instance, createAppDatabase());
     return instance;
   }
@@ -146,7 +146,7 @@ public final class DaggerAppComponent implements BusatsgApp.AppComponent {
     return instance;
   }
 
-  private FavoriteListFragment injectStopAdapterView(FavoriteListFragment instance) {
+  private FavoriteListFragment injectFavoriteListFragment(FavoriteListFragment instance) {
     FavoriteListFragmentInjector.injectAppDb(instance, createAppDatabase());
     return instance;
   }
@@ -158,23 +158,23 @@ public final class DaggerAppComponent implements BusatsgApp.AppComponent {
 
   private HomeActivity injectHomeActivity(HomeActivity instance) {
     // DoubleCheck.lazy defers creating DropboxBackup until the screen first calls get(). Screens
-    // then share the instance cached by adapterProvider.
-    HomeActivityAccessor.setBackupManager(instance, DoubleCheck.lazy(adapterProvider));
+    // then share the instance cached by dropboxBackupProvider.
+    HomeActivityAccessor.setBackupManager(instance, DoubleCheck.lazy(dropboxBackupProvider));
     return instance;
   }
 
-  private NearbyFragment injectStopListViewActivity(NearbyFragment instance) {
+  private NearbyFragment injectNearbyFragment(NearbyFragment instance) {
     NearbyFragmentInjector.injectAppDb(instance, createAppDatabase());
     return instance;
   }
 
-  private SearchFragment injectRouteViewActivity(SearchFragment instance) {
+  private SearchFragment injectSearchFragment(SearchFragment instance) {
     SearchFragmentInjector.injectAppDb(instance, createAppDatabase());
     return instance;
   }
 
   private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
-    SettingsActivityAccessor.setBackupManager(instance, DoubleCheck.lazy(adapterProvider));
+    SettingsActivityAccessor.setBackupManager(instance, DoubleCheck.lazy(dropboxBackupProvider));
     return instance;
   }
 

@@ -25,15 +25,15 @@ public final class ManagerFactory implements Provider<ArrivalRepository> {
   public ArrivalRepository get() {
     // The application is resolved on each call. The component caches the result through
     // DoubleCheck, so the repository is built once.
-    return provideManager(module, applicationProvider.get());
+    return provideArrivalRepository(module, applicationProvider.get());
   }
 
   public static ManagerFactory create(AppModule module, Provider<Application> applicationProvider) {
     return new ManagerFactory(module, applicationProvider);
   }
 
-  public static ArrivalRepository provideManager(AppModule instance, Application application) {
+  public static ArrivalRepository provideArrivalRepository(AppModule instance, Application application) {
     // A null repository from the module throws NullPointerException.
-    return Preconditions.checkNotNull(instance.provideManager(application), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideArrivalRepository(application), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,7 +5,7 @@ import com.selnofen.service.ArrivalRepository;
 
 public final class BusScheduleAccessor {
   public static void setLoader(BusScheduleActivity instance, ArrivalRepository loader) {
-    instance.rxLtaService = loader;
+    instance.arrivalRepository = loader;
   }
 
   public static void setRepository(BusScheduleActivity instance, AppDatabase repository) {

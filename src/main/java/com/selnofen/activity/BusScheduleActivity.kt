@@ -39,7 +39,7 @@ private const val EXTRA_STOP_CODE = "extra_stop_code"
 
 class BusScheduleActivity : BaseActivity() {
 
-  @Inject lateinit var rxLtaService: ArrivalRepository
+  @Inject lateinit var arrivalRepository: ArrivalRepository
   @Inject lateinit var appDb: AppDatabase
 
   private val tvName: TextView by bindView(R.id.tv_name)
@@ -177,7 +177,7 @@ class BusScheduleActivity : BaseActivity() {
     }
 
     // service grid
-    adapter = BusScheduleAdapter(this, stopCode, rxLtaService)
+    adapter = BusScheduleAdapter(this, stopCode, arrivalRepository)
     serviceGrid.setHasFixedSize(true)
     serviceGrid.adapter = adapter
     serviceGrid.layoutManager = GridLayoutManager(this, 2)

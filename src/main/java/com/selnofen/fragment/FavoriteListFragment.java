@@ -173,7 +173,7 @@ public class FavoriteListFragment extends Fragment
     public void onAttach(Context context) {
         super.onAttach(context);
         // Injection must run before the adapter is built, because the adapter is given appDb.
-        BusatsgApp.from(context).injectStopAdapter(this);
+        BusatsgApp.from(context).injectFavoriteList(this);
 
         adapter = new FavoriteStopAdapter(context, appDb, this);
 

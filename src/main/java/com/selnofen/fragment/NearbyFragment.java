@@ -151,7 +151,7 @@ public class NearbyFragment extends Fragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        BusatsgApp.from(context).injectStopListView(this);
+        BusatsgApp.from(context).injectNearby(this);
 
         adapter = new NearbyStopAdapter(this);
     }

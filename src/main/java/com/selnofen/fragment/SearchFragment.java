@@ -96,7 +96,7 @@ public class SearchFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        BusatsgApp.from(context).injectRouteView(this);
+        BusatsgApp.from(context).injectSearch(this);
         historyAdapter = new StopHistoryAdapter(context);
     }
 
