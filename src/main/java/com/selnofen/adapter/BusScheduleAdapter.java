@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnofen.ColorPrefs;
@@ -95,17 +94,16 @@ public class BusScheduleAdapter extends RecyclerView.Adapter<BusScheduleAdapter.
                 holder.subsequentArrival.setVisibility(View.VISIBLE);
                 holder.divider.setVisibility(View.VISIBLE);
                 holder.errorMessage.setVisibility(View.GONE);
-                holder.nextArrival.setArrival(data.getLastBus(), data.getRoute());
-                holder.subsequentArrival.setArrival(data.getFirstBus(), data.getDescription());
-                holder.nextArrival.setExtraVisible(!TextUtils.isEmpty(data.getRoadName()));
-                holder.subsequentArrival.setExtraVisible(!TextUtils.isEmpty(data.getStopName()));
+                holder.nextArrival.setArrival(data.getNextMins(), data.getNextLoad());
+                holder.subsequentArrival.setArrival(data.getSubsequentMins(), data.getSubsequentLoad());
+                holder.nextArrival.setExtraVisible(!TextUtils.isEmpty(data.getNextFeature()));
+                holder.subsequentArrival.setExtraVisible(!TextUtils.isEmpty(data.getSubsequentFeature()));
             } else {
                 holder.nextArrival.setVisibility(View.GONE);
                 holder.subsequentArrival.setVisibility(View.GONE);
                 holder.divider.setVisibility(View.GONE);
-                // On failure the frequency field holds the message to show. A null value uses
-                // R.string.error_msg.
-                String error = data.getFrequency();
+                // A null message uses R.string.error_msg.
+                String error = data.getErrorMessage();
                 if (error == null) {
                     error = context.getResources().getString(R.string.error_msg);
                 }
@@ -157,7 +155,6 @@ public class BusScheduleAdapter extends RecyclerView.Adapter<BusScheduleAdapter.
         public BusScheduleViewHolder(View view) {
             super(view);
             rootView = view;
-            CardView cardView = rootView.findViewById(R.id.cv_root);
             serviceNo = rootView.findViewById(R.id.svc_no);
             loadingView = rootView.findViewById(R.id.loading_view);
             switcher = rootView.findViewById(R.id.switcher);
@@ -194,18 +191,18 @@ public class BusScheduleAdapter extends RecyclerView.Adapter<BusScheduleAdapter.
                                 data.markDone();
                                 if (response.isAvailable()) {
                                     data.setEnabled(true);
-                                    data.setLastBus(response.getNextMins());
-                                    data.setFirstBus(response.getSubsequentMins());
-                                    data.setRoadName(response.getNextFeature());
-                                    data.setStopName(response.getSubsequentFeature());
-                                    data.setRoute(response.getNextLoad());
-                                    data.setDescription(response.getSubsequentLoad());
+                                    data.setNextMins(response.getNextMins());
+                                    data.setSubsequentMins(response.getSubsequentMins());
+                                    data.setNextFeature(response.getNextFeature());
+                                    data.setSubsequentFeature(response.getSubsequentFeature());
+                                    data.setNextLoad(response.getNextLoad());
+                                    data.setSubsequentLoad(response.getSubsequentLoad());
                                 } else {
                                     data.setEnabled(false);
-                                    // A failure without a message keeps any earlier frequency
-                                    // text, or the default error string if there was none.
+                                    // A failure without a message keeps any earlier message, or
+                                    // the default error string if there was none.
                                     if (response.getErrorMessage() != null) {
-                                        data.setFrequency(response.getErrorMessage());
+                                        data.setErrorMessage(response.getErrorMessage());
                                     }
                                 }
                                 // The position is looked up again at this point, because the list
@@ -218,7 +215,7 @@ public class BusScheduleAdapter extends RecyclerView.Adapter<BusScheduleAdapter.
                                 Log.e("BusScheduleAdapter", "exception on api call", throwable);
                                 data.markDone();
                                 data.setEnabled(false);
-                                data.setFrequency("Something goes wrong. Please try again.");
+                                data.setErrorMessage("Something goes wrong. Please try again.");
                                 notifyItemChanged(services.indexOf(data));
                             }
                         });

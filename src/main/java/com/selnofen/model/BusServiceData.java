@@ -15,8 +15,8 @@ public class BusServiceData
     public static final int STATUS_DONE = 2;
     public static final int STATUS_LOADING = 1;
 
-    private String route;
-    private String roadName;
+    private String nextLoad;
+    private String nextFeature;
     /**
      * A new service starts enabled.
      */
@@ -24,11 +24,11 @@ public class BusServiceData
     private int status = STATUS_INIT;
     private String serviceNo;
     private BusService service;
-    private String firstBus;
-    private String lastBus;
-    private String frequency;
-    private String description;
-    private String stopName;
+    private String subsequentMins;
+    private String nextMins;
+    private String errorMessage;
+    private String subsequentLoad;
+    private String subsequentFeature;
     
     /**
      * Only serviceNo is set here. Every other field stays null until its setter runs.
@@ -43,39 +43,39 @@ public class BusServiceData
         return service;
     }
     
-    public String getFrequency()
+    public String getErrorMessage()
     {
-        return frequency;
+        return errorMessage;
     }
 
-    public String getLastBus()
+    public String getNextMins()
     {
-        return lastBus;
+        return nextMins;
     }
 
-    public String getRoute()
+    public String getNextLoad()
     {
-        return route;
+        return nextLoad;
     }
 
-    public String getRoadName()
+    public String getNextFeature()
     {
-        return roadName;
+        return nextFeature;
     }
 
-    public String getFirstBus()
+    public String getSubsequentMins()
     {
-        return firstBus;
+        return subsequentMins;
     }
     
-    public String getDescription()
+    public String getSubsequentLoad()
     {
-        return description;
+        return subsequentLoad;
     }
 
-    public String getStopName()
+    public String getSubsequentFeature()
     {
-        return stopName;
+        return subsequentFeature;
     }
 
     public String getServiceNo()
@@ -113,24 +113,24 @@ public class BusServiceData
         this.service = data;
     }
     
-    public void setFrequency(String frequency)
+    public void setErrorMessage(String errorMessage)
     {
-        this.frequency = frequency;
+        this.errorMessage = errorMessage;
     }
     
-    public void setLastBus(String lastBus)
+    public void setNextMins(String nextMins)
     {
-        this.lastBus = lastBus;
+        this.nextMins = nextMins;
     }
     
-    public void setRoute(String route)
+    public void setNextLoad(String nextLoad)
     {
-        this.route = route;
+        this.nextLoad = nextLoad;
     }
     
-    public void setRoadName(String roadName)
+    public void setNextFeature(String nextFeature)
     {
-        this.roadName = roadName;
+        this.nextFeature = nextFeature;
     }
     
     public void setEnabled(boolean enabled)
@@ -148,18 +148,18 @@ public class BusServiceData
         status = STATUS_LOADING;
     }
     
-    public void setFirstBus(String firstBus)
+    public void setSubsequentMins(String subsequentMins)
     {
-        this.firstBus = firstBus;
+        this.subsequentMins = subsequentMins;
     }
     
-    public void setDescription(String description)
+    public void setSubsequentLoad(String subsequentLoad)
     {
-        this.description = description;
+        this.subsequentLoad = subsequentLoad;
     }
     
-    public void setStopName(String stopName)
+    public void setSubsequentFeature(String subsequentFeature)
     {
-        this.stopName = stopName;
+        this.subsequentFeature = subsequentFeature;
     }
 }
