@@ -1,9 +1,7 @@
 package com.selnofen.persistence.provider;
 
 import android.content.ContentProvider;
-import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -46,7 +44,7 @@ public class BusAppProvider extends ContentProvider {
     }
 
     private static UriMatcher buildUriMatcher() {
-        UriMatcher uriMatcher = new UriMatcher(-1);
+        UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("com.selnofen", "bus_stops", 100);
         uriMatcher.addURI("com.selnofen", "bus_stops/lookup/*", 102);
         uriMatcher.addURI("com.selnofen", "bus_stops/reorder/*/*", 103);
@@ -58,7 +56,7 @@ public class BusAppProvider extends ContentProvider {
         return uriMatcher;
     }
 
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -89,9 +87,9 @@ public class BusAppProvider extends ContentProvider {
         switch (URI_MATCHER.match(uri)) {
             case 100:
                 // Throws on a failed insert, so no change is notified and no URI is returned.
-                long insertOrThrow = writableDatabase.insertOrThrow("bus_stops", null, contentValues);
+                long id = writableDatabase.insertOrThrow("bus_stops", null, contentValues);
                 getContext().getContentResolver().notifyChange(uri, null);
-                return ProviderContract.BusStopsColumns.buildUri(insertOrThrow);
+                return ProviderContract.BusStopsColumns.buildUri(id);
             case 200:
                 return null;
             default:
@@ -100,15 +98,14 @@ public class BusAppProvider extends ContentProvider {
     }
 
     public boolean onCreate() {
-        Context context = getContext();
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new DatabaseHelper(getContext());
         return true;
     }
 
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        Log.d("BusAppProvider", "query(uri=" + uri + ", proj=" + Arrays.toString(strArr) + ")" + "s: " + str);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Log.d("BusAppProvider", "query(uri=" + uri + ", proj=" + Arrays.toString(projection) + ")" + "s: " + selection);
         if (loggable) {
-            Log.v("BusAppProvider", "query(uri=" + uri + ", proj=" + Arrays.toString(strArr) + ")");
+            Log.v("BusAppProvider", "query(uri=" + uri + ", proj=" + Arrays.toString(projection) + ")");
         }
         SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
         QueryBuilder queryBuilder;
@@ -129,41 +126,38 @@ public class BusAppProvider extends ContentProvider {
                 break;
         }
         // The caller's selection is added after the URI-derived one.
-        queryBuilder.where(str, strArr2);
+        queryBuilder.where(selection, selectionArgs);
         if (loggable) {
             Log.v("BusAppProvider", queryBuilder.toString());
         }
-        ContentResolver contentResolver = getContext().getContentResolver();
-        Cursor query = queryBuilder.query(readableDatabase, strArr, str2);
+        Cursor cursor = queryBuilder.query(readableDatabase, projection, sortOrder);
         // Observers of this exact URI get told when it changes.
-        query.setNotificationUri(contentResolver, uri);
-        return query;
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
-    public int update(Uri uri, ContentValues contentValues, String selection, String[] strArr) {
-        Integer valueOf;
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         int update;
         if (loggable) {
-            Log.v("BusAppProvider", "update(uri=" + uri + ", values=" + contentValues.toString() + ", selection: " + selection + ",Args: " + Arrays.toString(strArr) + ")");
+            Log.v("BusAppProvider", "update(uri=" + uri + ", values=" + contentValues.toString() + ", selection: " + selection + ",Args: " + Arrays.toString(selectionArgs) + ")");
         }
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        ContentResolver contentResolver = getContext().getContentResolver();
         Uri notifyUri = uri;
         switch (URI_MATCHER.match(uri)) {
             case 103:
                 // Segments 2 and 3 of bus_stops/reorder/<from>/<to>; a value that is not a number
                 // throws NumberFormatException.
-                int intValue = Integer.valueOf(uri.getPathSegments().get(2)).intValue();
-                int intValue2 = Integer.valueOf(uri.getPathSegments().get(3)).intValue();
+                int from = Integer.parseInt(uri.getPathSegments().get(2));
+                int to = Integer.parseInt(uri.getPathSegments().get(3));
                 // Shifting the other rows and updating the moved row happen together or not at
                 // all: if either fails, endTransaction without success rolls both back.
                 writableDatabase.beginTransaction();
                 try {
-                    Object[] objArr = new Integer[] {Integer.valueOf(intValue), Integer.valueOf(intValue2)};
+                    Object[] bindArgs = new Integer[] {from, to};
                     // Moving 2 to 5 lowers favorites 3, 4 and 5 to 2, 3 and 4; moving 5 to 2
                     // raises 2, 3 and 4 to 3, 4 and 5. The caller's values then set the moved row.
-                    writableDatabase.execSQL("UPDATE " + "bus_stops" + " SET " + (intValue < intValue2 ? "favorite=favorite-1 WHERE favorite>? AND favorite<=?" : "favorite=favorite+1 WHERE favorite<? AND favorite>=?"), objArr);
-                    update = writableDatabase.update("bus_stops", contentValues, selection, strArr);
+                    writableDatabase.execSQL("UPDATE " + "bus_stops" + " SET " + (from < to ? "favorite=favorite-1 WHERE favorite>? AND favorite<=?" : "favorite=favorite+1 WHERE favorite<? AND favorite>=?"), bindArgs);
+                    update = writableDatabase.update("bus_stops", contentValues, selection, selectionArgs);
 
                     writableDatabase.setTransactionSuccessful();
                     notifyUri = ProviderContract.BusStopsColumns.CONTENT_URI;
@@ -175,28 +169,29 @@ public class BusAppProvider extends ContentProvider {
                 // With no position given, the stop goes after the highest favorite; MAX over no
                 // rows is NULL, which getInt reads as 0, giving 1.
                 if (contentValues.getAsInteger("favorite") == null) {
-                    Cursor rawQuery = writableDatabase.rawQuery("SELECT MAX(FAVORITE) FROM bus_stops", null);
-                    if (rawQuery.moveToFirst()) {
-                        valueOf = Integer.valueOf(rawQuery.getInt(0) + 1);
+                    int nextFavorite;
+                    Cursor cursor = writableDatabase.rawQuery("SELECT MAX(FAVORITE) FROM bus_stops", null);
+                    if (cursor.moveToFirst()) {
+                        nextFavorite = cursor.getInt(0) + 1;
                     } else {
-                        valueOf = 1;
+                        nextFavorite = 1;
                     }
-                    rawQuery.close();
-                    contentValues.put("favorite", valueOf);
+                    cursor.close();
+                    contentValues.put("favorite", nextFavorite);
                 }
-                Log.d("BusAppProvider", "update favorite(values=" + contentValues.toString() + ", selection: " + selection + ",Args: " + Arrays.toString(strArr) + ")");
-                update = writableDatabase.update("bus_stops", contentValues, selection, strArr);
+                Log.d("BusAppProvider", "update favorite(values=" + contentValues.toString() + ", selection: " + selection + ",Args: " + Arrays.toString(selectionArgs) + ")");
+                update = writableDatabase.update("bus_stops", contentValues, selection, selectionArgs);
                 // Notifies the whole bus_stops URI so list observers refresh.
                 notifyUri = ProviderContract.BusStopsColumns.CONTENT_URI;
                 break;
             default:
                 // Lookup URIs are not handled here and throw inside buildQuery.
-                QueryBuilder buildQuery = buildQuery(uri);
-                buildQuery.where(selection, strArr);
-                update = buildQuery.update(writableDatabase, contentValues);
+                QueryBuilder queryBuilder = buildQuery(uri);
+                queryBuilder.where(selection, selectionArgs);
+                update = queryBuilder.update(writableDatabase, contentValues);
                 break;
         }
-        contentResolver.notifyChange(notifyUri, null);
+        getContext().getContentResolver().notifyChange(notifyUri, null);
         return update;
     }
 }

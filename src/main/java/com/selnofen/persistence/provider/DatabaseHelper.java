@@ -53,12 +53,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         runMigrations(db, MIGRATIONS.keySet());
     }
 
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
-        if (i2 < i) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (newVersion < oldVersion) {
             return;
         }
-        Log.i("BusAppDb", "Upgrading database from version " + i + " to " + i2);
+        Log.i("BusAppDb", "Upgrading database from version " + oldVersion + " to " + newVersion);
         // From 3 to 12 this runs subMap(4, 13), which holds only step 12.
-        runMigrations(db, MIGRATIONS.subMap(i + 1, i2 + 1).keySet());
+        runMigrations(db, MIGRATIONS.subMap(oldVersion + 1, newVersion + 1).keySet());
     }
 }

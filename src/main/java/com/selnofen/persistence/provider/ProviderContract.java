@@ -9,8 +9,8 @@ public class ProviderContract {
     public static class BusStopsColumns implements BaseColumns {
         public static final Uri CONTENT_URI = AUTHORITY_URI.buildUpon().appendPath("bus_stops").build();
 
-        public static Uri buildUri(long l) {
-            return CONTENT_URI.buildUpon().appendPath(String.valueOf(l)).build();
+        public static Uri buildUri(long id) {
+            return CONTENT_URI.buildUpon().appendPath(String.valueOf(id)).build();
         }
     }
 }
