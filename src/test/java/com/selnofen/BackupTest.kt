@@ -26,7 +26,7 @@ import java.nio.file.Files
 import java.text.DateFormat
 import java.util.Date
 
-/** Issue 7: backup and restore of the user database through Settings and the Dropbox stand-in. */
+/** Backup and restore of the user database through Settings and the Dropbox stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     private lateinit var dropboxDir: File

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** Issue 8: drawer and toolbar actions, the ads and analytics stand-ins at start and on the home screen. */
+/** Drawer and toolbar actions, the ads and analytics stand-ins at start and on the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
     private fun analyticsLog() = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 3: the "My Favorite" tab, its edit mode, and the favourite rules in AppDatabase. */
+/** The "My Favorite" tab, its edit mode, and the favourite rules in AppDatabase. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FavoritesTest {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Issue 4: the "Nearby" tab and AppDatabase.findNearbyStops (master.db stops lie around 1.3000,103.8000). */
+/** The "Nearby" tab and AppDatabase.findNearbyStops (master.db stops lie around 1.3000,103.8000). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp-xhdpi") // tall enough to show all twelve stops
 class NearbyTest {

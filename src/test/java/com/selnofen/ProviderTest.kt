@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 9: BusAppProvider over busatsg_db through a ContentResolver, and DatabaseHelper's migrations. */
+/** BusAppProvider over busatsg_db through a ContentResolver, and DatabaseHelper's migrations. */
 @RunWith(RobolectricTestRunner::class)
 class ProviderTest {
     private val app = RuntimeEnvironment.getApplication()

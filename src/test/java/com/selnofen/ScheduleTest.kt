@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 
-/** Issue 6: the schedule screen, its arrival times and their errors. */
+/** The schedule screen, its arrival times and their errors. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleTest {
     private val app = RuntimeEnvironment.getApplication() as BusatsgApp

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 5: search from the home screen and the history screen. */
+/** Search from the home screen and the history screen. */
 @RunWith(RobolectricTestRunner::class)
 class SearchHistoryTest {
     private val app = RuntimeEnvironment.getApplication() as BusatsgApp

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import android.widget.LinearLayout
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseActivity
@@ -32,9 +31,7 @@ class HistoryActivity : BaseActivity() {
 
     override fun createContentView(): View {
         binding = ActivityHistoryBinding.inflate(layoutInflater)
-        val root: LinearLayout = getBinding().root
-
-        return root
+        return getBinding().root
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -176,9 +176,9 @@ public class FavoriteStopAdapter extends RecyclerView.Adapter<FavoriteStopAdapte
     }
 
     @Override
-    public boolean onSwap(int i, int i2) {
+    public boolean onSwap(int from, int to) {
         // Only animates the move. favorites is not reordered.
-        notifyItemMoved(i, i2);
+        notifyItemMoved(from, to);
         return false;
     }
 

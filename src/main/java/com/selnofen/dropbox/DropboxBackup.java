@@ -90,11 +90,10 @@ public class DropboxBackup {
             try {
                 inputStream = new FileInputStream(params[0]);
                 // OVERWRITE replaces any earlier backup at the same remote path.
-                FileMetadata metadata = client.files()
+                return client.files()
                         .uploadBuilder(params[1])
                         .withMode(WriteMode.OVERWRITE)
                         .uploadAndFinish(inputStream);
-                return metadata;
             } catch (DbxException | IOException e) {
                 error = e;
                 Log.e("DropboxService", "backUpToDropbox failed.", e);
@@ -143,8 +142,7 @@ public class DropboxBackup {
         @Override
         protected FileMetadata doInBackground(String... params) {
             try {
-                FileMetadata metadata = (FileMetadata) client.files().getMetadata(params[0]);
-                return metadata;
+                return (FileMetadata) client.files().getMetadata(params[0]);
             } catch (DbxException e) {
                 e.printStackTrace();
             }

@@ -72,16 +72,15 @@ public class FavoriteListFragment extends Fragment
         colorPickerView = inflater.inflate(R.layout.item_colors, null);
         // The checked colour tints the adapter and the button. Its position in the group picks the
         // dark theme colour and is saved under "item_color_index".
-        final FloatingRadioGroup radioGroup = (FloatingRadioGroup)
-                colorPickerView.findViewById(R.id.rg_colors);
+        final FloatingRadioGroup radioGroup = colorPickerView.findViewById(R.id.rg_colors);
         radioGroup.setOnCheckedChangeListener(new FloatingRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(FloatingRadioGroup group, int checkedId) {
-                FloatingRadioButton rb = (FloatingRadioButton) radioGroup.findViewById(checkedId);
+                FloatingRadioButton rb = radioGroup.findViewById(checkedId);
 
                 // Reads the button's tint through the accessor for the running API level. The
                 // support variant is used below 21.
-                ColorStateList colorList = Build.VERSION.SDK_INT < 21
+                ColorStateList colorList = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                         ? getTintColorListLegacy(rb)
                         : getTintColorListApi21(rb);
 
@@ -138,9 +137,9 @@ public class FavoriteListFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        container = (LinearLayout) view.findViewById(R.id.container);
-        recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
-        emptyView = (TextView) view.findViewById(android.R.id.empty);
+        container = view.findViewById(R.id.container);
+        recyclerView = view.findViewById(android.R.id.list);
+        emptyView = view.findViewById(android.R.id.empty);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -39,20 +39,18 @@ public class HomePagerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
 
         setupViewPager(viewPager);
-        int bColor = ColorPrefs.getDarkColor(getActivity());
-        setTabBackgroundColor(bColor);
+        setTabBackgroundColor(ColorPrefs.getDarkColor(getActivity()));
         // Tab labels come from getPageTitle, so titles must be added before this call.
         tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_pager, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_pager, container, false);
     }
 
     @Override

@@ -73,10 +73,8 @@ public class NearbyFragment extends Fragment
     }
 
     private void requestLocationPermission() {
-        String permission = ACCESS_FINE_LOCATION;
-        String[] permissions = new String[]{permission};
         // Request code 99 comes back in onRequestPermissionsResult.
-        requestPermissions(permissions, 99);
+        requestPermissions(new String[]{ACCESS_FINE_LOCATION}, 99);
     }
 
     /**
@@ -111,9 +109,9 @@ public class NearbyFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
+        recyclerView = view.findViewById(android.R.id.list);
         emptyView = view.findViewById(android.R.id.empty);
-        requestPermissionButton = (AppCompatButton) view.findViewById(R.id.btn_request_permission);
+        requestPermissionButton = view.findViewById(R.id.btn_request_permission);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
@@ -129,7 +127,7 @@ public class NearbyFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        locationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // With permission granted this only clears listeners. Updates start in onResume.
         if (ContextCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager.removeUpdates(this);
@@ -166,8 +164,7 @@ public class NearbyFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_nearby, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_nearby, container, false);
     }
 
     @Override

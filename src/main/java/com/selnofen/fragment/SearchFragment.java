@@ -61,9 +61,9 @@ public class SearchFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.list_history);
-        moreButton = (AppCompatButton) view.findViewById(R.id.btn_more_history);
-        emptyView = (TextView) view.findViewById(android.R.id.empty);
+        listView = view.findViewById(R.id.list_history);
+        moreButton = view.findViewById(R.id.btn_more_history);
+        emptyView = view.findViewById(android.R.id.empty);
 
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class SearchFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Looks up the activity's search view, not this fragment's own view, so it must exist in
         // the activity layout before this fragment is created.
-        searchView = (SearchView) getActivity().findViewById(R.id.search_view);
+        searchView = getActivity().findViewById(R.id.search_view);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
         // reset icon to ArrowBack for search mode
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -113,9 +113,7 @@ public class SearchFragment extends Fragment {
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        View view = inflater.inflate(R.layout.fragment_search, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     @Override

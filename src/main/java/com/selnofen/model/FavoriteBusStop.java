@@ -67,18 +67,18 @@ public final class FavoriteBusStop {
      * null check.
      */
     public FavoriteBusStop(Integer stopId, @NonNull String code, Integer favoriteId, String alias,
-                    @NonNull String _name, @NonNull String _street, @NonNull String services,
-                    boolean isFavorite, FavoriteInfo obj) {
+                    @NonNull String name, @NonNull String street, @NonNull String services,
+                    boolean isFavorite, FavoriteInfo source) {
 
         this.stopId = stopId;
         this.code = code;
         this.favoriteId = favoriteId;
         this.alias = alias;
-        this.name = _name;
-        this.street = _street;
+        this.name = name;
+        this.street = street;
         this.services = services;
         this.favorite = isFavorite;
-        this.source = obj;
+        this.source = source;
     }
 
     /**

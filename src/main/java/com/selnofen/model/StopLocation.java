@@ -42,7 +42,7 @@ public class StopLocation extends Stop implements Comparable<StopLocation>
         // Orders by ascending distance, so sorting puts the nearest stop first. Both distances
         // must already be set.
         if(another instanceof StopLocation) {
-            Float otherDistance = ((StopLocation)another).distance;
+            Float otherDistance = another.distance;
             return distance.compareTo(otherDistance);
         }
         return 0;

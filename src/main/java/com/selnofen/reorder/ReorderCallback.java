@@ -19,8 +19,8 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-		super.onSelectedChanged(viewHolder, i);
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+		super.onSelectedChanged(viewHolder, actionState);
 	}
 
 	@Override

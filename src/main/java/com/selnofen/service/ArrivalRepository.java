@@ -11,6 +11,8 @@ import com.selnofen.model.ArrivalData;
 import com.selnofen.model.BusArrival;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.net.HttpURLConnection;
+
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -70,7 +72,7 @@ public class ArrivalRepository {
                         if (throwable instanceof HttpException) {
                             int responseCode = ((HttpException) throwable).code();
                             // A 204 response gets its own message.
-                            if (responseCode == 204) {
+                            if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                                 return new ArrivalData("No content. Please try again", elapsed);
                             } else {
                                 // Example: a 500 response gives "Error: 500. Please try again".

@@ -71,7 +71,7 @@ public class ColorPalette
      * 0, which is no valid resource id. A null colorRole throws in the switch.
      */
     public static int getColor(ColorRole colorRole, int position) {
-        SparseIntArray colors;;
+        SparseIntArray colors;
         switch (colorRole) {
             case ITEM:
                 colors = primaryColors;

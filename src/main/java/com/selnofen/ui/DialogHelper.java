@@ -15,7 +15,7 @@ public class DialogHelper
     public static void showDialog(Activity context, int title, String content, int button, DialogInterface.OnClickListener listener)
     {
         if(context.isChild()){
-            context = (Activity)context.getParent();
+            context = context.getParent();
         }
         showDialogWithCancel(context, title, content, button, listener, null);
     }
@@ -35,7 +35,7 @@ public class DialogHelper
             };
         }
 
-        new android.app.AlertDialog.Builder(context, R.style.Theme_App_AppCompatDialogStyle)
+        new AlertDialog.Builder(context, R.style.Theme_App_AppCompatDialogStyle)
                 .setTitle(title)
                 .setMessage(content)
                 .setPositiveButton(button, listener)
@@ -47,7 +47,7 @@ public class DialogHelper
     public static void showNeutralDialog(Activity context, int title, String content, DialogInterface.OnClickListener listener)
     {
         if(context.isChild()){
-            context = (Activity)context.getParent();
+            context = context.getParent();
         }
         // With no listener, the OK button only dismisses the dialog.
         if(listener == null){
@@ -60,7 +60,7 @@ public class DialogHelper
             };
         }
 
-        new android.app.AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(content)
                 .setNeutralButton(R.string.ok, listener)
