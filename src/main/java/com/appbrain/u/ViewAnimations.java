@@ -8,21 +8,21 @@ import android.view.animation.Transformation;
 /**
  * Helper to animate views.
  */
-public final class a {
+public final class ViewAnimations {
 
 	/**
 	 * Set by the constructor; none of the methods below read it.
 	 */
-	private ViewGroup a;
+	private ViewGroup container;
 
-	public a(ViewGroup container) {
-		this.a = container;
+	public ViewAnimations(ViewGroup container) {
+		this.container = container;
 	}
 
 	/**
 	 * Animates the view so that it changes from a width of 0 to wrap_content.
 	 */
-	public final void a(final View view) {
+	public final void expand(final View view) {
 		if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
 			// Don't interrupt a running animation.
 			return;
@@ -67,7 +67,7 @@ public final class a {
 	/**
 	 * Animates a view's margins when we change them.
 	 */
-	public final void b(final View view, final int left,
+	public final void animateMargins(final View view, final int left,
 			final int top, final int right, final int bottom,
 			final Animation.AnimationListener listener) {
 		if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
@@ -126,7 +126,7 @@ public final class a {
 	/**
 	 * Animates the view so that it changes from a width of wrap_content to 0.
 	 */
-	public final void c(final View view) {
+	public final void collapse(final View view) {
 		if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
 			// Don't interrupt a running animation.
 			return;
