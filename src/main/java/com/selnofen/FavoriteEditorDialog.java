@@ -27,13 +27,13 @@ public final class FavoriteEditorDialog extends AppCompatDialog {
      * Views are looked up lazily on the first getValue(), which must come after setContentView in
      * the constructor.
      */
-    private final Lazy saveButton$delegate =
+    private final Lazy saveButton =
             ViewBindings.bindDialogView(this, R.id.save);
-	private final Lazy nameView$delegate =
+	private final Lazy nameView =
             ViewBindings.bindDialogView(this, R.id.tv_name);
-	private final Lazy streetView$delegate =
+	private final Lazy streetView =
             ViewBindings.bindDialogView(this, R.id.tv_street);
-	private final Lazy aliasView$delegate =
+	private final Lazy aliasView =
             ViewBindings.bindDialogView(this, R.id.alias);
 
 	public FavoriteEditorDialog(Context context) {
@@ -56,19 +56,19 @@ public final class FavoriteEditorDialog extends AppCompatDialog {
 	}
 
     private EditText getAliasEdit() {
-	    return (EditText) aliasView$delegate.getValue();
+	    return (EditText) aliasView.getValue();
     }
 
     private TextView getNameView() {
-        return (TextView) nameView$delegate.getValue();
+        return (TextView) nameView.getValue();
     }
 
     private TextView getStreetView() {
-        return (TextView) streetView$delegate.getValue();
+        return (TextView) streetView.getValue();
     }
 
     private AppCompatButton getSaveButton() {
-        return (AppCompatButton) saveButton$delegate.getValue();
+        return (AppCompatButton) saveButton.getValue();
     }
 
     public final AppDatabase getAppDb() {

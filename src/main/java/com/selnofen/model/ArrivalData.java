@@ -26,14 +26,14 @@ public class ArrivalData implements ArrivalResponse
     private String subsequentMins, subsequentFeature, subsequentLoad;
     private String errorMessage;
     
-    public ArrivalData(BusArrival created, long fetchedAt)
+    public ArrivalData(BusArrival arrival, long fetchedAt)
     {
         this.fetchedAt = fetchedAt;
         // A null or empty arrival still counts as available. Callers then see the "X" placeholders
         // rather than an error; only the error constructor clears the flag.
         available = true;
         
-        if(created == null || created.services.size() <= 0) {
+        if(arrival == null || arrival.services.size() <= 0) {
             nextMins = MINS_NOT_AVAILABLE;
             nextFeature = WAB_NOT_AVAILABLE;
             nextLoad = LOAD_NOT_AVAILABLE;
@@ -47,7 +47,7 @@ public class ArrivalData implements ArrivalResponse
             // local rather than being shared.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             // Only the first service in the list is read. Any others are ignored.
-            Service one = created.services.get(0);
+            Service one = arrival.services.get(0);
             BusInfo bus = one.nextBus;
     
             nextMins = minutesUntil(bus, format);
